@@ -1,0 +1,32 @@
+package jp.ne.telriro.babi.kazokuNoOmoide;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+
+public class BitmapUtil
+{
+	
+	// 画像を指定角度で回転させる
+    public static Bitmap createChangeRotaBmp(Bitmap src,int degrees) {
+        //空のビットマップ用意
+        Bitmap bmp = null;
+        //現在の画像サイズ
+        int w = src.getWidth();
+        int h = src.getHeight();
+        //回転後画像サイズ計算
+        int newHeight = (int)( Math.abs(w*Math.cos(degrees/180*Math.PI))
+                + Math.abs(h*Math.sin(degrees/180*Math.PI)+0.5) );
+        int newWidth = (int)( Math.abs(w*Math.sin(degrees/180*Math.PI))
+                + Math.abs(h*Math.cos(degrees/180*Math.PI)+0.5) );
+        //回転処理
+        //元画像の上辺左端を基点
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        // For degrees 0 to 179, degrees/180 is integer 0, giving newHeight = w and newWidth = h.
+        // The full source is then passed, with newHeight as the width argument.
+        bmp=Bitmap.createBitmap(src, 0, 0, newHeight, newWidth,matrix,true);
+        return bmp;
+    }
+	
+	
+}
