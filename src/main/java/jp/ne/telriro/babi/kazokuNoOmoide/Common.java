@@ -765,7 +765,7 @@ public class Common {
 
 	protected static String getGengoString(String yyyymmdd, boolean isKakko) {
 		String ret = "";
-		ret = getGengo(Integer.parseInt(yyyymmdd.substring(0,4)), Integer.parseInt(yyyymmdd.substring(5,6)), Integer.parseInt(yyyymmdd.substring(7,8)), false);
+		ret = getGengo(Integer.parseInt(yyyymmdd.substring(0,4)), Integer.parseInt(yyyymmdd.substring(4,6)), Integer.parseInt(yyyymmdd.substring(6,8)), false);
 		return ret;
 	}
 	protected static String getGengo(int yyyy, int mm, int dd, boolean isKakko) {

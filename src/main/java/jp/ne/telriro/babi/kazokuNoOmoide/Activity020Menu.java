@@ -1,0 +1,48 @@
+package jp.ne.telriro.babi.kazokuNoOmoide;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+
+/**
+ * メニューアクティビティー
+ *
+ */
+public class Activity020Menu extends Activity implements View.OnClickListener
+{
+    /** ボタンと開く画面 */
+    private static final Object[][] MENU = {
+        {R.id.btn_menu_end, null},
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.layout_020_menu);
+        for (Object[] item : MENU) {
+            findViewById((Integer) item[0]).setOnClickListener(this);
+        }
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        for (Object[] item : MENU) {
+            if ((Integer) item[0] != v.getId()) {
+                continue;
+            }
+            if (item[1] == null) {
+                // おわる
+                finish();
+            } else {
+                startActivity(new Intent(this, (Class<?>) item[1]));
+                Common.animScreen(this, Common.slideKbn.GO_LEFT, Common.slideScreen.START);
+            }
+            return;
+        }
+    }
+}
