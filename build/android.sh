@@ -5,13 +5,13 @@
 set -euo pipefail
 framework=$1
 target=target
-mkdir -p "$target/classes" "$target/test-classes" "$target/aar-tmp" "$target/r-check"
+mkdir -p "$target/classes" "$target/test-aar-classes" "$target/aar-tmp" "$target/r-check"
 for aar in "$target"/aars/*.aar; do
     name=$(basename "$aar" .aar)
     rm -rf "$target/aar-tmp/$name"
     unzip -q -o "$aar" classes.jar -d "$target/aar-tmp/$name" 2>/dev/null || continue
     case "$name" in
-        androidx.test.*) dest="$target/test-classes" ;;
+        androidx.test.*) dest="$target/test-aar-classes" ;;
         *) dest="$target/classes" ;;
     esac
     unzip -q -o "$target/aar-tmp/$name/classes.jar" -d "$dest"
