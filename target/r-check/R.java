@@ -24,6 +24,9 @@ public final class R {
     }
     public static final class color {
         public static final int black=0x7f080003;
+        public static final int gray=0x7f08000d;
+        public static final int lightblue=0x7f080059;
+        public static final int pink=0x7f080034;
         public static final int red=0x7f080016;
         public static final int white=0x7f08002b;
     }
@@ -103,6 +106,7 @@ public final class R {
         public static final int moon27=0x7f020056;
         public static final int moon28=0x7f020057;
         public static final int moon29=0x7f020058;
+        public static final int shape_nengo_list=0x7f02006f;
         public static final int splash2=0x7f020072;
         public static final int unagi00=0x7f020075;
         public static final int unagi01=0x7f020076;
@@ -117,7 +121,43 @@ public final class R {
         public static final int ImagePerson=0x7f0d000c;
         public static final int ImageViewSplush=0x7f0d000b;
         public static final int LinearLayoutBase=0x7f0d000e;
+        public static final int TableLayoutNenListCyuSotsu=0x7f0d008f;
+        public static final int TableLayoutNenListDaiSotsu=0x7f0d0091;
+        public static final int TableLayoutNenListKouSotsu=0x7f0d0090;
+        public static final int TableLayoutNenListSeireki=0x7f0d008c;
+        public static final int TableLayoutNenListSyoSotsu=0x7f0d008e;
+        public static final int TableLayoutNenListWareki=0x7f0d008d;
+        public static final int TextViewF1Ato=0x7f0d0077;
+        public static final int TextViewF1Hon=0x7f0d0076;
+        public static final int TextViewF1Mae=0x7f0d0075;
+        public static final int TextViewF2Ato=0x7f0d007d;
+        public static final int TextViewF2Hon=0x7f0d007c;
+        public static final int TextViewF2Mae=0x7f0d007b;
+        public static final int TextViewF3Ato=0x7f0d0083;
+        public static final int TextViewF3Hon=0x7f0d0082;
+        public static final int TextViewF3Mae=0x7f0d0081;
+        public static final int TextViewF4Ato=0x7f0d0089;
+        public static final int TextViewF4Hon=0x7f0d0088;
+        public static final int TextViewF4Mae=0x7f0d0087;
+        public static final int TextViewM1Ato=0x7f0d0074;
+        public static final int TextViewM1Hon=0x7f0d0073;
+        public static final int TextViewM1Mae=0x7f0d0072;
+        public static final int TextViewM2Ato=0x7f0d007a;
+        public static final int TextViewM2Hon=0x7f0d0079;
+        public static final int TextViewM2Mae=0x7f0d0078;
+        public static final int TextViewM3Ato=0x7f0d0080;
+        public static final int TextViewM3Hon=0x7f0d007f;
+        public static final int TextViewM3Mae=0x7f0d007e;
+        public static final int TextViewNendo=0x7f0d006f;
+        public static final int btn_after=0x7f0d0070;
+        public static final int btn_before=0x7f0d006e;
+        public static final int btn_close=0x7f0d008a;
         public static final int btn_menu_end=0x7f0d001e;
+        public static final int btn_menu_memorial_day=0x7f0d0017;
+        public static final int btn_menu_nendo_list=0x7f0d0016;
+        public static final int btn_menu_yakudoshi_list=0x7f0d0015;
+        public static final int menuEnd=0x7f0d0130;
+        public static final int menuHelp=0x7f0d012b;
         public static final int partOfPerson=0x7f0d000a;
         public static final int textView=0x7f0d000d;
         public static final int textViewEto=0x7f0d0102;
@@ -129,9 +169,21 @@ public final class R {
     public static final class layout {
         public static final int layout_010_splash=0x7f030002;
         public static final int layout_020_menu=0x7f030003;
+        public static final int layout_04_yakudoshi=0x7f03000b;
+        public static final int layout_05_nengo_list=0x7f03000c;
         public static final int layout_90_row_person=0x7f030015;
     }
+    public static final class menu {
+        public static final int menu_2040_yakudoshi=0x7f0c0006;
+    }
     public static final class string {
+        public static final int TextViewNendoListLabelCyuSotsu=0x7f0a0074;
+        public static final int TextViewNendoListLabelDaiSotsu=0x7f0a0076;
+        public static final int TextViewNendoListLabelKouSotsu=0x7f0a0075;
+        public static final int TextViewNendoListLabelSeireki=0x7f0a0071;
+        public static final int TextViewNendoListLabelSyoSotsu=0x7f0a0073;
+        public static final int TextViewNendoListLabelWareki=0x7f0a0072;
+        public static final int TextViewNendoListSetsumei=0x7f0a0307;
         public static final int _area_of_japan_constellations_00=0x7f0a00eb;
         public static final int _area_of_japan_constellations_01=0x7f0a00ec;
         public static final int _area_of_japan_constellations_02=0x7f0a00ed;
@@ -229,6 +281,27 @@ public final class R {
         public static final int area_of_japan_constellations_45=0x7f0a00e8;
         public static final int area_of_japan_constellations_46=0x7f0a00e9;
         public static final int area_of_japan_constellations_47=0x7f0a00ea;
+        public static final int btn_after=0x7f0a006b;
+        public static final int btn_before=0x7f0a006a;
+        public static final int btn_close=0x7f0a0066;
+        public static final int btn_end=0x7f0a0065;
+        public static final int btn_female=0x7f0a006d;
+        public static final int btn_male=0x7f0a006c;
         public static final int btn_menu_end=0x7f0a0013;
+        public static final int btn_menu_help=0x7f0a0128;
+        public static final int btn_menu_memorial_day=0x7f0a0008;
+        public static final int btn_menu_nendo_list=0x7f0a0007;
+        public static final int btn_menu_yakudoshi_list=0x7f0a0006;
+        public static final int btn_yaku_ato=0x7f0a0070;
+        public static final int btn_yaku_hon=0x7f0a006f;
+        public static final int btn_yaku_mae=0x7f0a006e;
+        public static final int buttonClose=0x7f0a024c;
+        public static final int msg_help_04yakudoshi_000=0x7f0a03d2;
+        public static final int msg_help_04yakudoshi_011=0x7f0a03d3;
+        public static final int msg_help_04yakudoshi_012=0x7f0a03d4;
+        public static final int msg_help_04yakudoshi_021=0x7f0a03d5;
+        public static final int msg_help_04yakudoshi_022=0x7f0a03d6;
+        public static final int msg_help_04yakudoshi_031=0x7f0a03d7;
+        public static final int msg_help_04yakudoshi_032=0x7f0a03d8;
     }
 }

@@ -230,7 +230,7 @@ public class DateDrumPicker extends DrumPicker {
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             int height = (int)(150.0f * Util.getDisplayScale(getContext()));
             int h = MeasureSpec.makeMeasureSpec(
-                    MeasureSpec.getMode(heightMeasureSpec), height);
+                    height, MeasureSpec.getMode(heightMeasureSpec));
             super.onMeasure(widthMeasureSpec, h);        	
         }
 
