@@ -118,6 +118,7 @@ public final class R {
         public static final int unagi07=0x7f02007c;
     }
     public static final class id {
+        public static final int CheckBoxPut=0x7f0d005c;
         public static final int ImagePerson=0x7f0d000c;
         public static final int ImageViewSplush=0x7f0d000b;
         public static final int LinearLayoutBase=0x7f0d000e;
@@ -127,6 +128,7 @@ public final class R {
         public static final int TableLayoutNenListSeireki=0x7f0d008c;
         public static final int TableLayoutNenListSyoSotsu=0x7f0d008e;
         public static final int TableLayoutNenListWareki=0x7f0d008d;
+        public static final int TableRowLogPut=0x7f0d00f7;
         public static final int TextViewF1Ato=0x7f0d0077;
         public static final int TextViewF1Hon=0x7f0d0076;
         public static final int TextViewF1Mae=0x7f0d0075;
@@ -152,31 +154,57 @@ public final class R {
         public static final int btn_after=0x7f0d0070;
         public static final int btn_before=0x7f0d006e;
         public static final int btn_close=0x7f0d008a;
+        public static final int btn_init=0x7f0d00f6;
+        public static final int btn_left=0x7f0d0109;
+        public static final int btn_menu_delete=0x7f0d001b;
         public static final int btn_menu_end=0x7f0d001e;
+        public static final int btn_menu_import=0x7f0d0019;
         public static final int btn_menu_memorial_day=0x7f0d0017;
         public static final int btn_menu_nendo_list=0x7f0d0016;
+        public static final int btn_menu_other=0x7f0d001d;
+        public static final int btn_menu_test=0x7f0d0018;
         public static final int btn_menu_yakudoshi_list=0x7f0d0015;
+        public static final int btn_right=0x7f0d010a;
+        public static final int buttonCancel=0x7f0d005a;
+        public static final int buttonOk=0x7f0d005b;
+        public static final int buttonPersonCancel=0x7f0d012a;
+        public static final int buttonTestNo=0x7f0d0092;
+        public static final int buttonTestYes=0x7f0d0093;
+        public static final int group_2taku=0x7f0d0108;
+        public static final int icon=0x7f0d005d;
         public static final int menuEnd=0x7f0d0130;
         public static final int menuHelp=0x7f0d012b;
         public static final int partOfPerson=0x7f0d000a;
+        public static final int relationTitle=0x7f0d0059;
         public static final int textView=0x7f0d000d;
         public static final int textViewEto=0x7f0d0102;
         public static final int textViewId=0x7f0d00ff;
         public static final int textViewLine1=0x7f0d0101;
         public static final int textViewLine2=0x7f0d0103;
         public static final int textViewPosition=0x7f0d0100;
+        public static final int title=0x7f0d005e;
     }
     public static final class layout {
         public static final int layout_010_splash=0x7f030002;
         public static final int layout_020_menu=0x7f030003;
+        public static final int layout_0221_relation=0x7f030006;
         public static final int layout_04_yakudoshi=0x7f03000b;
         public static final int layout_05_nengo_list=0x7f03000c;
+        public static final int layout_06_test=0x7f03000e;
+        public static final int layout_10_other=0x7f030011;
+        public static final int layout_90_file_delete=0x7f030013;
+        public static final int layout_90_file_import=0x7f030014;
         public static final int layout_90_row_person=0x7f030015;
     }
     public static final class menu {
+        public static final int menu_07_other=0x7f0c0002;
         public static final int menu_2040_yakudoshi=0x7f0c0006;
+        public static final int menu_2060_export=0x7f0c0007;
     }
     public static final class string {
+        public static final int EditTextTest=0x7f0a013b;
+        public static final int TextViewInit=0x7f0a003b;
+        public static final int TextViewLogPut=0x7f0a0282;
         public static final int TextViewNendoListLabelCyuSotsu=0x7f0a0074;
         public static final int TextViewNendoListLabelDaiSotsu=0x7f0a0076;
         public static final int TextViewNendoListLabelKouSotsu=0x7f0a0075;
@@ -232,6 +260,7 @@ public final class R {
         public static final int _area_of_japan_constellations_45=0x7f0a0118;
         public static final int _area_of_japan_constellations_46=0x7f0a0119;
         public static final int _area_of_japan_constellations_47=0x7f0a011a;
+        public static final int alert=0x7f0a0140;
         public static final int app_name=0x7f0a0000;
         public static final int area_of_japan_constellations_00=0x7f0a00bb;
         public static final int area_of_japan_constellations_01=0x7f0a00bc;
@@ -286,16 +315,29 @@ public final class R {
         public static final int btn_close=0x7f0a0066;
         public static final int btn_end=0x7f0a0065;
         public static final int btn_female=0x7f0a006d;
+        public static final int btn_init=0x7f0a003c;
         public static final int btn_male=0x7f0a006c;
+        public static final int btn_menu_delete=0x7f0a000c;
         public static final int btn_menu_end=0x7f0a0013;
         public static final int btn_menu_help=0x7f0a0128;
+        public static final int btn_menu_import=0x7f0a000a;
         public static final int btn_menu_memorial_day=0x7f0a0008;
         public static final int btn_menu_nendo_list=0x7f0a0007;
+        public static final int btn_menu_other=0x7f0a000e;
+        public static final int btn_menu_test=0x7f0a0009;
         public static final int btn_menu_yakudoshi_list=0x7f0a0006;
         public static final int btn_yaku_ato=0x7f0a0070;
         public static final int btn_yaku_hon=0x7f0a006f;
         public static final int btn_yaku_mae=0x7f0a006e;
+        public static final int buttonCancel=0x7f0a0246;
         public static final int buttonClose=0x7f0a024c;
+        public static final int buttonOk=0x7f0a0245;
+        public static final int buttonPersonCancel=0x7f0a0122;
+        public static final int buttonTestNo=0x7f0a0138;
+        public static final int buttonTestYes=0x7f0a0137;
+        public static final int finish_ok_export_test=0x7f0a014c;
+        public static final int finish_ok_import=0x7f0a014a;
+        public static final int info=0x7f0a013f;
         public static final int msg_help_04yakudoshi_000=0x7f0a03d2;
         public static final int msg_help_04yakudoshi_011=0x7f0a03d3;
         public static final int msg_help_04yakudoshi_012=0x7f0a03d4;
@@ -303,5 +345,11 @@ public final class R {
         public static final int msg_help_04yakudoshi_022=0x7f0a03d6;
         public static final int msg_help_04yakudoshi_031=0x7f0a03d7;
         public static final int msg_help_04yakudoshi_032=0x7f0a03d8;
+        public static final int msg_init=0x7f0a0141;
+        public static final int msg_no=0x7f0a0149;
+        public static final int msg_ok_file=0x7f0a015b;
+        public static final int msg_selected_delete_file=0x7f0a0159;
+        public static final int msg_selected_import_file=0x7f0a015a;
+        public static final int msg_yes=0x7f0a0148;
     }
 }

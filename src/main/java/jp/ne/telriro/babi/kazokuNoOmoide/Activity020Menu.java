@@ -17,6 +17,10 @@ public class Activity020Menu extends Activity implements View.OnClickListener
         {R.id.btn_menu_yakudoshi_list, Activity04Yakudoshi.class},
         {R.id.btn_menu_nendo_list, Activity05NengoList.class},
         {R.id.btn_menu_memorial_day, Activity06AgeList.class},
+        {R.id.btn_menu_test, Activity200Test.class},
+        {R.id.btn_menu_import, Activity220ImportFiles.class},
+        {R.id.btn_menu_delete, Activity230DeleteFiles.class},
+        {R.id.btn_menu_other, Activity900Other.class},
         {R.id.btn_menu_end, null},
     };
 

@@ -569,7 +569,7 @@ public class Activity200Test extends FragmentActivity {
 									rec[col] = "0";
 								}
 
-								person.setMyself(Integer.parseInt(rec[col]));
+								person.setPriorityDisplay(Integer.parseInt(rec[col]));
 
 							}
 						}

@@ -1,0 +1,194 @@
+package jp.ne.telriro.babi.kazokuNoOmoide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Backup test, import, deleting backups and initialising data, from the menu. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BackupTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private File folder;
+
+    @Before
+    public void seed() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        folder = new File(Environment.getExternalStorageDirectory(), app.getPackageName());
+        SQLite db = new SQLite(app);
+        String[][] persons = {{"父", "0", "1950-05-01", "2010-03-03"}, {"母", "1", "1952-07-07", ""}, {"私", "0", "1980-01-20", ""}};
+        for (String[] p : persons) {
+            PersonBean bean = AppStartTest.person(p[0], Integer.parseInt(p[1]), p[2], p[3]);
+            if ("私".equals(p[0])) {
+                bean.setFace(AppStartTest.png());
+                bean.setPriorityDisplay(1);
+            }
+            db.updInsDB(bean);
+            db.updInsEventTbl(new EventBean(-1, bean.getId(), p[2].substring(0, 4) + "-12-24", p[0] + "の思い出"));
+        }
+    }
+
+    private static void waitFor(String message) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            if (d != null && d.isShowing() && message.equals(String.valueOf(shadowOf(d).getMessage()))) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no dialog: " + message);
+    }
+
+    private int count(String sql) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("kazokuNoOmoide.db").getPath(), null, 0);
+        try (Cursor c = db.rawQuery(sql, null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        } finally {
+            db.close();
+        }
+    }
+
+    private static String opened(Activity menu, int button) {
+        menu.findViewById(button).performClick();
+        return shadowOf(menu).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private String runBackupTest() throws InterruptedException {
+        Activity200Test test = Robolectric.buildActivity(Activity200Test.class).setup().get();
+        test.findViewById(R.id.buttonTestYes).performClick();
+        waitFor(app.getString(R.string.finish_ok_export_test));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(test).getResultCode());
+        assertTrue(shadowOf(test).getResultIntent().getBooleanExtra("testResult", false));
+        String[] ang = folder.list((dir, name) -> name.endsWith(".ang"));
+        return ang[0].replace(".ang", "");
+    }
+
+    @Test
+    public void backupTestWritesAndReadsBackEveryRecord() throws Exception {
+        Activity020Menu menu = Robolectric.buildActivity(Activity020Menu.class).setup().get();
+        assertEquals(Activity200Test.class.getName(), opened(menu, R.id.btn_menu_test));
+        String stamp = runBackupTest();
+        assertTrue(new File(folder, stamp + ".nang").exists());
+        assertEquals(1, folder.list((dir, name) -> name.endsWith(".png")).length);
+        assertEquals(3, count("select count(*) from kazokuTestTbl"));
+        assertEquals(3, count("select count(*) from eventTestTbl"));
+        assertEquals(1, count("select count(*) from kazokuTestTbl where priority_display = 1 and myself = 0"));
+
+        Activity200Test no = Robolectric.buildActivity(Activity200Test.class).setup().get();
+        no.findViewById(R.id.buttonTestNo).performClick();
+        assertTrue(no.isFinishing());
+    }
+
+    private List<String> titles(Activity a) {
+        ListView list = a.findViewById(android.R.id.list);
+        shadowOf(list).populateItems();
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
+        }
+        return out;
+    }
+
+    @Test
+    public void importReplacesPersonsAndEventsWithTheChosenBackup() throws Exception {
+        String stamp = runBackupTest();
+        Files.copy(new File(folder, stamp + ".ang").toPath(), new File(folder, "kazoku20200101000000.ang").toPath());
+        new SQLite(app).updInsDB(AppStartTest.person("後から", 1, "2001-01-01", ""));
+        assertEquals(4, count("select count(*) from kazokuTbl"));
+
+        Activity020Menu menu = Robolectric.buildActivity(Activity020Menu.class).setup().get();
+        assertEquals(Activity220ImportFiles.class.getName(), opened(menu, R.id.btn_menu_import));
+        Activity220ImportFiles imp = Robolectric.buildActivity(Activity220ImportFiles.class).setup().get();
+        List<String> titles = titles(imp);
+        assertEquals(2, titles.size());
+        assertTrue(titles.get(0), titles.get(0).contains("]3件\n バックアップテスト"));
+        assertEquals("2020-01-01 00:00:00", titles.get(1));
+
+        ListView list = imp.findViewById(android.R.id.list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(app.getString(R.string.finish_ok_import));
+        assertEquals(3, count("select count(*) from kazokuTbl"));
+        assertEquals(3, count("select count(*) from eventTbl"));
+        assertEquals(1, count("select count(*) from kazokuTbl where display_name = '私' and face is not null and priority_display = 1"));
+    }
+
+    @Test
+    public void deleteRemovesTheChosenBackupsFiles() throws Exception {
+        String stamp = runBackupTest();
+        Files.copy(new File(folder, stamp + ".ang").toPath(), new File(folder, "kazoku20200101000000.ang").toPath());
+        Activity020Menu menu = Robolectric.buildActivity(Activity020Menu.class).setup().get();
+        assertEquals(Activity230DeleteFiles.class.getName(), opened(menu, R.id.btn_menu_delete));
+        Activity230DeleteFiles del = Robolectric.buildActivity(Activity230DeleteFiles.class).setup().get();
+        assertEquals(2, titles(del).size());
+
+        ListView list = del.findViewById(android.R.id.list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] left = folder.list();
+        Arrays.sort(left);
+        assertEquals("[kazoku20200101000000.ang]", Arrays.toString(left));
+        assertEquals(1, titles(del).size());
+    }
+
+    @Test
+    public void otherInitialisesDataOnlyOnYesAndSavesLogChoice() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("settingImpExpFlag", 3).commit();
+        Activity020Menu menu = Robolectric.buildActivity(Activity020Menu.class).setup().get();
+        assertEquals(Activity900Other.class.getName(), opened(menu, R.id.btn_menu_other));
+        Activity900Other other = Robolectric.buildActivity(Activity900Other.class).setup().get();
+
+        other.findViewById(R.id.btn_init).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, count("select count(*) from kazokuTbl"));
+        other.findViewById(R.id.btn_init).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, count("select count(*) from kazokuTbl"));
+
+        assertEquals(View.VISIBLE, other.findViewById(R.id.TableRowLogPut).getVisibility());
+        other.findViewById(R.id.btn_right).performClick();
+        shadowOf(other).clickMenuItem(R.id.buttonPersonCancel);
+        assertEquals(0, PreferenceManager.getDefaultSharedPreferences(app).getInt("settingLogPut", 1));
+        assertTrue(other.isFinishing());
+    }
+}
