@@ -14,6 +14,7 @@ public class Activity020Menu extends Activity implements View.OnClickListener
 {
     /** ボタンと開く画面 */
     private static final Object[][] MENU = {
+        {R.id.btn_menu_kakeizu, Activity021Tree.class},
         {R.id.btn_menu_yakudoshi_list, Activity04Yakudoshi.class},
         {R.id.btn_menu_nendo_list, Activity05NengoList.class},
         {R.id.btn_menu_memorial_day, Activity06AgeList.class},
