@@ -261,4 +261,98 @@ public class TreeTest {
         assertEquals(null, stored("一郎"));
         assertTrue(new SQLite(app).getEventTblAllRec(ichiro.getId()).isEmpty());
     }
+
+    private Activity021TreeOfPerson cell(String name) {
+        for (Activity021TreeOfPerson c : cells()) {
+            if (name.equals(c.getPersonBean().getDisplayName())) {
+                return c;
+            }
+        }
+        throw new AssertionError("not shown: " + name);
+    }
+
+    private String menu(int item) {
+        shadowOf(tree).clickMenuItem(item);
+        drawn(tree);
+        return String.valueOf(android.preference.PreferenceManager.getDefaultSharedPreferences(app).getAll());
+    }
+
+    @Test
+    public void treeOptionsChangeWhatEachPersonShows() {
+        buildFamily();
+        PersonBean taro = stored("太郎");
+        taro.setPhone("0120-000-000");
+        taro.setEMail("taro@example.jp");
+        new SQLite(app).updInsDB(taro);
+        menu(R.id.menuInitload);
+        assertEquals("[長男]", cell("太郎").textViewPosition.getText().toString());
+
+        assertTrue(menu(R.id.menuPrivacy).contains("settingDisplay=2"));
+        assertEquals("妻 ", cell("花子").textView.getText().toString());
+        menu(R.id.menuPrivacy);
+        assertEquals(app.getString(R.string.non_set), cell("花子").textView.getText().toString());
+        menu(R.id.menuPrivacy);
+        assertEquals("花子", cell("花子").textView.getText().toString());
+
+        menu(R.id.menuDispZokugara);
+        menu(R.id.menuDispZokugara);
+        assertEquals("", cell("太郎").textViewPosition.getText().toString());
+        assertTrue(cell("源太").textViewLine2.getText().toString().startsWith("1950-"));
+        menu(R.id.menuDisp);
+        assertTrue(cell("源太").textViewLine2.getText().toString(), cell("源太").textViewLine2.getText().toString().contains("日"));
+        assertTrue(menu(R.id.menuPictureVisible).contains("settingPictureFlag=1"));
+        assertEquals(View.GONE, cell("太郎").imagePerson.getVisibility());
+
+        select("一郎");
+        menu(R.id.menuReload);
+        assertTrue(cell("一郎").isTouch());
+        select("太郎");
+        shadowOf(tree).clickMenuItem(R.id.menuPhone);
+        assertEquals("tel:0120-000-000", shadowOf(tree).getNextStartedActivity().getDataString());
+        shadowOf(tree).clickMenuItem(R.id.menuMail);
+        Intent mail = shadowOf(tree).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO + " mailto:taro@example.jp", mail.getAction() + " " + mail.getDataString());
+        select("花子");
+        shadowOf(tree).clickMenuItem(R.id.menuPhone);
+        assertEquals(app.getString(R.string.msg_no_telphone), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void savedTreeImageStaysAtBasicQualityWithoutPurchase() throws Exception {
+        buildFamily();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("settingSaveImageQuality", 100).commit();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(tree).clickMenuItem(R.id.menuPrint);
+        assertEquals(app.getString(R.string.msg_ng_not_confirm_buy_image_quality_setting),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(10, android.preference.PreferenceManager.getDefaultSharedPreferences(app).getInt("settingSaveImageQuality", 0));
+        java.io.File[] saved = android.os.Environment.getExternalStorageDirectory().listFiles((d, n) -> n.startsWith("kazokei_"));
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 0);
+    }
+
+    @Test
+    public void relationScreensReturnTheChosenRelation() {
+        buildFamily();
+        for (Class<? extends Activity> screen : new Class[] {Activity0221Relation.class, Activity0221RelationBkup.class}) {
+            Intent in = new Intent(app, screen);
+            PersonBean child = new PersonBean();
+            child.setSex(1);
+            in.putExtra("parmPersonData", child);
+            in.putExtra("parmPersonBase", stored("一郎"));
+            in.putExtra("parmCntPerson", 4);
+            Activity a = Robolectric.buildActivity(screen, in).setup().get();
+            assertEquals("一郎" + app.getString(R.string.msg_insert_info), ((TextView) a.findViewById(R.id.relationTitle)).getText().toString());
+            ListView list = a.findViewById(android.R.id.list);
+            shadowOf(list).populateItems();
+            List<String> shown = new ArrayList<String>();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                shown.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
+            }
+            assertEquals(screen.getSimpleName(), "[娘, 姉妹, 妻]", shown.toString());
+            list.performItemClick(list.getChildAt(2), 2, 2);
+            Intent result = shadowOf(a).getResultIntent();
+            assertEquals("2 妻", result.getIntExtra("position", -1) + " " + result.getStringExtra("name"));
+        }
+    }
 }
