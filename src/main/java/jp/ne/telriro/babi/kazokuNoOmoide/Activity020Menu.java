@@ -15,6 +15,7 @@ public class Activity020Menu extends Activity implements View.OnClickListener
     /** ボタンと開く画面 */
     private static final Object[][] MENU = {
         {R.id.btn_menu_kakeizu, Activity021Tree.class},
+        {R.id.btn_menu_nenpyou, Activity030BirthDayPortrait.class},
         {R.id.btn_menu_yakudoshi_list, Activity04Yakudoshi.class},
         {R.id.btn_menu_nendo_list, Activity05NengoList.class},
         {R.id.btn_menu_memorial_day, Activity06AgeList.class},
@@ -47,7 +48,15 @@ public class Activity020Menu extends Activity implements View.OnClickListener
                 // おわる
                 finish();
             } else {
-                startActivity(new Intent(this, (Class<?>) item[1]));
+                Intent intent = new Intent(this, (Class<?>) item[1]);
+                if (item[1] == Activity030BirthDayPortrait.class) {
+                    // 年表には人の枠の大きさを渡す（家系図と同じく空の枠を測る）
+                    Activity021TreeOfPerson dummy = new Activity021TreeOfPerson(getApplicationContext(), new PersonBean());
+                    dummy.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                    intent.putExtra("parmPersonWidth", dummy.getMeasuredWidth());
+                    intent.putExtra("parmPersonHeigth", dummy.getMeasuredHeight());
+                }
+                startActivity(intent);
                 Common.animScreen(this, Common.slideKbn.GO_LEFT, Common.slideScreen.START);
             }
             return;

@@ -96,8 +96,17 @@ public class AppStartTest {
     }
 
     @Test
-    public void menuEndClosesIt() {
+    public void menuOpensEachScreenAndEndClosesIt() {
         Activity020Menu menu = Robolectric.buildActivity(Activity020Menu.class).setup().get();
+        Object[][] buttons = {{R.id.btn_menu_kakeizu, Activity021Tree.class}, {R.id.btn_menu_nenpyou, Activity030BirthDayPortrait.class},
+            {R.id.btn_menu_yakudoshi_list, Activity04Yakudoshi.class}, {R.id.btn_menu_nendo_list, Activity05NengoList.class},
+            {R.id.btn_menu_memorial_day, Activity06AgeList.class}, {R.id.btn_menu_test, Activity200Test.class},
+            {R.id.btn_menu_import, Activity220ImportFiles.class}, {R.id.btn_menu_delete, Activity230DeleteFiles.class},
+            {R.id.btn_menu_other, Activity900Other.class}};
+        for (Object[] b : buttons) {
+            menu.findViewById((Integer) b[0]).performClick();
+            assertEquals(((Class<?>) b[1]).getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        }
         menu.findViewById(R.id.btn_menu_end).performClick();
         assertTrue(menu.isFinishing());
     }

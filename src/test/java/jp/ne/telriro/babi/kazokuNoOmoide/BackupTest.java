@@ -83,11 +83,6 @@ public class BackupTest {
         }
     }
 
-    private static String opened(Activity menu, int button) {
-        menu.findViewById(button).performClick();
-        return shadowOf(menu).getNextStartedActivity().getComponent().getClassName();
-    }
-
     private String runBackupTest() throws InterruptedException {
         Activity200Test test = Robolectric.buildActivity(Activity200Test.class).setup().get();
         test.findViewById(R.id.buttonTestYes).performClick();
@@ -102,8 +97,6 @@ public class BackupTest {
 
     @Test
     public void backupTestWritesAndReadsBackEveryRecord() throws Exception {
-        Activity020Menu menu = Robolectric.buildActivity(Activity020Menu.class).setup().get();
-        assertEquals(Activity200Test.class.getName(), opened(menu, R.id.btn_menu_test));
         String stamp = runBackupTest();
         assertTrue(new File(folder, stamp + ".nang").exists());
         assertEquals(1, folder.list((dir, name) -> name.endsWith(".png")).length);
@@ -133,8 +126,6 @@ public class BackupTest {
         new SQLite(app).updInsDB(AppStartTest.person("後から", 1, "2001-01-01", ""));
         assertEquals(4, count("select count(*) from kazokuTbl"));
 
-        Activity020Menu menu = Robolectric.buildActivity(Activity020Menu.class).setup().get();
-        assertEquals(Activity220ImportFiles.class.getName(), opened(menu, R.id.btn_menu_import));
         Activity220ImportFiles imp = Robolectric.buildActivity(Activity220ImportFiles.class).setup().get();
         List<String> titles = titles(imp);
         assertEquals(2, titles.size());
@@ -154,8 +145,6 @@ public class BackupTest {
     public void deleteRemovesTheChosenBackupsFiles() throws Exception {
         String stamp = runBackupTest();
         Files.copy(new File(folder, stamp + ".ang").toPath(), new File(folder, "kazoku20200101000000.ang").toPath());
-        Activity020Menu menu = Robolectric.buildActivity(Activity020Menu.class).setup().get();
-        assertEquals(Activity230DeleteFiles.class.getName(), opened(menu, R.id.btn_menu_delete));
         Activity230DeleteFiles del = Robolectric.buildActivity(Activity230DeleteFiles.class).setup().get();
         assertEquals(2, titles(del).size());
 
@@ -172,8 +161,6 @@ public class BackupTest {
     @Test
     public void otherInitialisesDataOnlyOnYesAndSavesLogChoice() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("settingImpExpFlag", 3).commit();
-        Activity020Menu menu = Robolectric.buildActivity(Activity020Menu.class).setup().get();
-        assertEquals(Activity900Other.class.getName(), opened(menu, R.id.btn_menu_other));
         Activity900Other other = Robolectric.buildActivity(Activity900Other.class).setup().get();
 
         other.findViewById(R.id.btn_init).performClick();

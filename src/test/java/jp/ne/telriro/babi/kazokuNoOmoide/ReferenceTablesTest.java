@@ -43,10 +43,6 @@ public class ReferenceTablesTest {
 
     @Test
     public void yakudoshiShowsBirthYearsAndChangesYear() {
-        Activity020Menu menu = Robolectric.buildActivity(Activity020Menu.class).setup().get();
-        menu.findViewById(R.id.btn_menu_yakudoshi_list).performClick();
-        assertEquals(Activity04Yakudoshi.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
-
         Activity04Yakudoshi a = Robolectric.buildActivity(Activity04Yakudoshi.class).setup().get();
         assertTrue(text(a, R.id.TextViewNendo).startsWith(year + "年" + Common.getGengo(year, 1, 1, false) + "年"));
         assertEquals((year - 32) + "年\n" + Common.getGengo(year - 32, 1, 1, false) + "年\n(32才)\n" + Common.getEto(year - 32),
