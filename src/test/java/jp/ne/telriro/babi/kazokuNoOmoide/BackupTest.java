@@ -73,9 +73,9 @@ public class BackupTest {
         throw new AssertionError("no dialog: " + message);
     }
 
-    private int count(String sql) {
+    private int count(String sql, String... args) {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("kazokuNoOmoide.db").getPath(), null, 0);
-        try (Cursor c = db.rawQuery(sql, null)) {
+        try (Cursor c = db.rawQuery(sql, args)) {
             c.moveToFirst();
             return c.getInt(0);
         } finally {
@@ -102,7 +102,7 @@ public class BackupTest {
         assertEquals(1, folder.list((dir, name) -> name.endsWith(".png")).length);
         assertEquals(3, count("select count(*) from kazokuTestTbl"));
         assertEquals(3, count("select count(*) from eventTestTbl"));
-        assertEquals(1, count("select count(*) from kazokuTestTbl where priority_display = 1 and myself = 0"));
+        assertEquals(1, count("select count(*) from kazokuTestTbl where priority_display = ? and myself = ?", "1", "0"));
 
         Activity200Test no = Robolectric.buildActivity(Activity200Test.class).setup().get();
         no.findViewById(R.id.buttonTestNo).performClick();
@@ -138,7 +138,7 @@ public class BackupTest {
         waitFor(app.getString(R.string.finish_ok_import));
         assertEquals(3, count("select count(*) from kazokuTbl"));
         assertEquals(3, count("select count(*) from eventTbl"));
-        assertEquals(1, count("select count(*) from kazokuTbl where display_name = '私' and face is not null and priority_display = 1"));
+        assertEquals(1, count("select count(*) from kazokuTbl where display_name = ? and face is not null and priority_display = ?", "私", "1"));
     }
 
     @Test
