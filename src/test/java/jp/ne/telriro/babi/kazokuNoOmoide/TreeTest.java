@@ -147,18 +147,10 @@ public class TreeTest {
     }
 
     private void select(String name) {
-        for (Activity021TreeOfPerson c : cells()) {
-            if (name.equals(c.getPersonBean().getDisplayName())) {
-                long t = SystemClock.uptimeMillis();
-                c.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-                c.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, 5, 0));
-                return;
-            }
-        }
-        ViewGroup frame = tree.findViewById(R.id.FrameLayoutBaseTree2);
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < frame.getChildCount(); i++) sb.append(frame.getChildAt(i)).append(frame.getChildAt(i) instanceof Activity021TreeOfPerson ? ((Activity021TreeOfPerson) frame.getChildAt(i)).getPersonBean() : "").append("\n");
-        throw new AssertionError("not shown: " + name + " " + new SQLite(app).readDbAllRec().size() + "\n" + sb);
+        Activity021TreeOfPerson c = cell(name);
+        long t = SystemClock.uptimeMillis();
+        c.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        c.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
     private PersonBean stored(String name) {
