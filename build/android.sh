@@ -5,7 +5,7 @@
 set -euo pipefail
 framework=$1
 target=target
-mkdir -p "$target/classes" "$target/test-aar-classes" "$target/aar-tmp" "$target/r-check"
+mkdir -p "$target/classes" "$target/test-aar-classes" "$target/aar-tmp"
 for aar in "$target"/aars/*.aar; do
     name=$(basename "$aar" .aar)
     rm -rf "$target/aar-tmp/$name"
