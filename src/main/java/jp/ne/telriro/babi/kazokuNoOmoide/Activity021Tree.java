@@ -652,7 +652,7 @@ public class Activity021Tree extends FragmentActivity implements Animation.Anima
 	//
 	public void pushDispZokugara(MenuItem item) {
 
-		int readNum = sharedPreferences.getInt("settingZokugara", 0);
+		int readNum = sharedPreferences.getInt("settingZokugara", 1);
 		changeZokugara(item,(readNum + 1) % 2, true);
 
 
@@ -1160,7 +1160,7 @@ public class Activity021Tree extends FragmentActivity implements Animation.Anima
 
 		// 続柄表示
 		MenuItem menuDispZokugara = menu.findItem(R.id.menuDispZokugara);
-		int readEdZoku = sharedPreferences.getInt("settingZokugara", 0);
+		int readEdZoku = sharedPreferences.getInt("settingZokugara", 1);
 		if ((readEdZoku + 1) % 2 == 0) {
 			menuDispZokugara.setTitle(this.getResources().getString(
 					R.string.btn_dispZokugara1));

@@ -1135,6 +1135,7 @@ public class Activity0220Person extends Activity {
 									, 90
 									) ;
 		view.setImageBitmap(bitmap);
+		faceUpdFlg = true;
 	}	
 
 	//------------------------------------------------------------------------------------------------
@@ -1166,6 +1167,7 @@ public class Activity0220Person extends Activity {
 									, -90
 									) ;
 		view.setImageBitmap(bitmap);
+		faceUpdFlg = true;
 	}	
 
 	//------------------------------------------------------------------------------------------------

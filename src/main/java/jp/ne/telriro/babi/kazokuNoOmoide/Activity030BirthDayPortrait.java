@@ -790,7 +790,7 @@ public class Activity030BirthDayPortrait extends FragmentActivity implements Run
                 if  ("".equals(listPerson.get(i).getDeathDay())) {
                     textViewAgeBou.setHeight((toYYYY-oldPersonyyyy)*70);
                 } else {
-                    textViewAgeBou.setHeight((Integer.parseInt(listPerson.get(i).getDeathDayYYYY())-oldPersonyyyy+1)*70);
+                    textViewAgeBou.setHeight((Integer.parseInt(listPerson.get(i).getDeathDayYYYY())-Integer.parseInt(listPerson.get(i).getBirthDayYYYY())+1)*70);
                 }
 
                 textViewAgeBou.setBackgroundColor(getResources().getColor(R.color.yellowgreen));
@@ -978,7 +978,7 @@ public class Activity030BirthDayPortrait extends FragmentActivity implements Run
         if ("03".compareTo(pb.getBirthDayMM()) >=0) {
             putAge -= 1;
         }
-        if (dispMaxAge>=putAge&&pb.getSex()== 1) {
+        if (dispMaxAge>=putAge) {
             hoge3 = new TextViewEx(getApplicationContext());
             hoge3.setX(partsOfPersonWidth / 5);
             hoge3.setY((locateStartY + putAge) * 70);

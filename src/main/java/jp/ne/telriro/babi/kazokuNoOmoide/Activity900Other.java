@@ -91,7 +91,8 @@ public class Activity900Other extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Confirms wiping every database record. Only the "yes" (negative) button calls
-				// deleteAllRec, and the "no" button has no listener, so it only dismisses.
+				// deleteAllRec and deleteEventTblAllRec, and the "no" button has no listener, so it
+				// only dismisses.
 				AlertDialog dialog = new AlertDialog.Builder(Activity900Other.this)
 				// 確認ダイアログ
 				.setTitle(getResources().getString(R.string.alert))  
@@ -104,6 +105,7 @@ public class Activity900Other extends Activity {
 				    public void onClick(DialogInterface dialog, int which) {  
 				        // 初期化
 						database.deleteAllRec ();
+						database.deleteEventTblAllRec();
 
 				      }  
 				  })  

@@ -503,7 +503,7 @@ public class Common {
 			e.printStackTrace();
 		}
 		kou = diff / 5;
-		if (kou > 3) kou = 3;
+		if (kou > 2) kou = 2;
 		return kou;
 	}
 

@@ -72,8 +72,8 @@ public class DateDrumPicker extends DrumPicker {
     private String YEAR[];
     DatePicker.OnDateChangedListener mListener = null;
     /**
-     * maxYear is replaced by the current year in init. setYear accepts only years from minYear up
-     * to but not including maxYear.
+     * maxYear is replaced by the current year in init. setYear accepts years from minYear up to
+     * and including maxYear.
      */
     private int minYear = 1390;
     private int maxYear = 9999;
@@ -136,7 +136,7 @@ public class DateDrumPicker extends DrumPicker {
         int oldy = this.mCalendar.get(Calendar.YEAR);
         int oldm = this.mCalendar.get(Calendar.MONTH);
         int oldd = this.mCalendar.get(Calendar.DATE);
-        resizeDay(oldy, oldm);
+        resizeDay(oldy, oldm + 1);
         // Moving to the 1st of the next month and stepping back one day gives the last day of the
         // current month. Position = last day minus today, so day 10 of a 30-day month gives 20.
         mCalendar.add(Calendar.MONTH, 1);
@@ -147,6 +147,9 @@ public class DateDrumPicker extends DrumPicker {
     	mCalendar.set(Calendar.YEAR, oldy);
     	mCalendar.set(Calendar.MONTH, oldm);
         mCalendar.set(Calendar.DATE, oldd);
+        mYear = oldy;
+        mMonth = oldm + 1;
+        mDay = oldd;
         
         
         
@@ -239,7 +242,7 @@ public class DateDrumPicker extends DrumPicker {
         }
 
         public void setYear(final int year) {        	
-        	if (year >= this.minYear && year < this.maxYear) {
+        	if (year >= this.minYear && year <= this.maxYear) {
         		setPosition(0 ,this.YEAR.length - 1 - (year - this.minYear) + 1);
         	}
         }

@@ -78,14 +78,23 @@ public class DrumPicker extends LinearLayout {
         this.listener = listener;
     }
 
-    /** ドラムの行を隠す・表示し直す */
+    /**
+     * ドラムの行を隠す・表示し直す。選んでいた行が残ればその行に、隠れたら一番近い行に止め、
+     * 行が変わったことは止まった時と同じように知らせる（その前に setPosition で回されたら知らせない）
+     */
     public void resize(int drum, IsGoneListener isGoneListener) {
         Drum d = drums.get(drum);
+        int selected = d.rowAt(d.position);
         for (int i = 0; i < d.rows.getChildCount(); i++) {
             View row = d.rows.getChildAt(i);
             row.setVisibility(isGoneListener.isGone(row, i) ? View.GONE : View.VISIBLE);
         }
-        d.moveTo(d.position);
+        d.moveTo(d.positionOf(selected));
+        if (d.rowAt(d.position) != selected) {
+            d.rowChanged = true;
+            d.removeCallbacks(d.settle);
+            d.postDelayed(d.settle, SETTLE_DELAY);
+        }
     }
 
     /** 止まる位置を求めるスクローラー */
@@ -101,6 +110,7 @@ public class DrumPicker extends LinearLayout {
         final int index;
         int rowHeight;
         int position = 0;
+        boolean rowChanged = false;
 
         private final Runnable settle = new Runnable() {
             public void run() {
@@ -110,8 +120,9 @@ public class DrumPicker extends LinearLayout {
                     scrollTo(0, pos * rowHeight);
                     return;
                 }
-                if (pos != position) {
+                if (pos != position || rowChanged) {
                     position = pos;
+                    rowChanged = false;
                     if (listener != null) {
                         listener.onPositionChanged(index, pos);
                     }
@@ -143,7 +154,35 @@ public class DrumPicker extends LinearLayout {
             return Math.max(0, Math.min(pos, visibleCount() - 1));
         }
 
+        /** 表示されている行の中の位置から、全ての行の中の位置を求める */
+        int rowAt(int pos) {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (rows.getChildAt(i).getVisibility() != View.GONE && pos-- == 0) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+
+        /** 全ての行の中の位置にある行、隠れていれば一番近い表示中の行の、表示されている行の中での位置 */
+        int positionOf(int row) {
+            int pos = 0;
+            int nearest = 0;
+            int distance = Integer.MAX_VALUE;
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (rows.getChildAt(i).getVisibility() != View.GONE) {
+                    if (Math.abs(i - row) < distance) {
+                        distance = Math.abs(i - row);
+                        nearest = pos;
+                    }
+                    pos++;
+                }
+            }
+            return nearest;
+        }
+
         void moveTo(int pos) {
+            rowChanged = false;
             position = Math.max(0, Math.min(pos, visibleCount() - 1));
             scrollTo(0, position * rowHeight);
         }

@@ -231,7 +231,7 @@ public class ServiceStatusBarMessage extends Service {
 	    				}
 	    			}
                     int yyyy=Common.getToday("yyyy");
-	    			if (listBirth.get(idxB).getToBirthDay()==0){
+	    			if ((listBirth.get(idxB).getBirthDayMM()+listBirth.get(idxB).getBirthDayDD()).compareTo(Common.getTodayMoji("MMdd"))<0){
 	    				yyyy++;
 	    			}
 	                // This concatenates the int year with the MM and DD strings. The yyyyMMdd
@@ -291,7 +291,7 @@ public class ServiceStatusBarMessage extends Service {
 	    				}
 	    			}
 	    			int yyyy=Common.getToday("yyyy");
-	    			if (listDeath.get(idxD).getToDeathDay()==0){
+	    			if ((listDeath.get(idxD).getDeathDayMM()+listDeath.get(idxD).getDeathDayDD()).compareTo(Common.getTodayMoji("MMdd"))<0){
 	    				yyyy++;
 	    			}
 	                final String dateStr = yyyy + listDeath.get(idxD).getDeathDayMM()
@@ -303,9 +303,8 @@ public class ServiceStatusBarMessage extends Service {
 		                    "M月d日(E)");
 		           final String yyyymmdd = dateFormat.format(tmpBirthday);
 
-	    			// The anniversary count is the calendar-year difference between this year and
-	    			// the death year. It does not depend on whether the day has passed yet.
-	    			final int diffYear=Common.getToday("yyyy")-Integer.parseInt(listDeath.get(idxD).getDeathDayYYYY());
+	    			// The anniversary count is the year of the memorial day shown less the death year.
+	    			final int diffYear=yyyy-Integer.parseInt(listDeath.get(idxD).getDeathDayYYYY());
 	    			
 				    final String message;
 				    if (listDeath.size()>idxD && listDeath.get(idxD).getToDeathDay()==0){
@@ -689,7 +688,7 @@ public class ServiceStatusBarMessage extends Service {
 		Intent.ACTION_WEB_SEARCH, Uri.parse("http://www.google.co.jp"));
 		searchIntent.putExtra("query", searchKey);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this,969  , searchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.addAction(android.R.drawable.ic_menu_search, searchKey, pendingIntent);
+		mBuilder.addAction(android.R.drawable.ic_menu_search, searchKey, pendingIntent);
 
 	
 		searchKey = zenSekki;

@@ -52,6 +52,10 @@ public class AppStartTest {
         return yyyy + new SimpleDateFormat("-MM-dd").format(d);
     }
 
+    private static String shown(int days) {
+        return new SimpleDateFormat("M月d日(E)").format(new Date(System.currentTimeMillis() + days * 86400000L));
+    }
+
     static byte[] png() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -114,8 +118,12 @@ public class AppStartTest {
     @Test
     public void serviceNotifiesTodayAndNearBirthdays() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("settingNichibotsu47", "13").commit();
-        PersonBean hanako = person("花子", 1, daysFromNow(3, 30), "");
-        new SQLite(app).updInsDB(hanako);
+        // today and 31 days on (in December, a day of next year), each a birthday and a memorial day
+        PersonBean[] persons = {person("花子", 1, daysFromNow(0, 28), ""), person("太郎", 0, daysFromNow(31, 28), ""),
+            person("次郎", 0, "1930-01-01", daysFromNow(0, 4)), person("三郎", 0, "1930-01-01", daysFromNow(31, 4))};
+        for (PersonBean p : persons) {
+            new SQLite(app).updInsDB(p);
+        }
         Robolectric.buildService(ServiceStatusBarMessage.class).create().startCommand(0, 1);
 
         Notification today = notification(ServiceStatusBarMessage.ID_TODAY);
@@ -127,9 +135,13 @@ public class AppStartTest {
         assertTrue(big, big.contains("東京都 日の出≒"));
         assertEquals("再計算する", today.actions[1].title.toString());
         assertNotNull(notification(ServiceStatusBarMessage.ID_24SEKKI));
-        Notification birth = notification(hanako.getId());
-        assertNotNull(birth);
-        assertTrue(text(birth, Notification.EXTRA_TITLE), text(birth, Notification.EXTRA_TITLE).contains("花子"));
+        String[] expected = {"[当日]花子", "次の誕生日" + shown(0), "[あと31日]太郎", "次の誕生日" + shown(31),
+            "[当日]次郎", "4回目の命日" + shown(0), "[あと31日]三郎", "4回目の命日" + shown(31)};
+        for (int i = 0; i < persons.length; i++) {
+            Notification n = notification(persons[i].getId());
+            assertTrue(text(n, Notification.EXTRA_TITLE), text(n, Notification.EXTRA_TITLE).startsWith(expected[i * 2]));
+            assertTrue(text(n, Notification.EXTRA_TEXT), text(n, Notification.EXTRA_TEXT).startsWith(expected[i * 2 + 1]));
+        }
     }
 
     private Notification post(String method, String yyyymmdd, int id) throws Exception {
@@ -151,6 +163,8 @@ public class AppStartTest {
     public void sekkiAndDoyoUshiNotifications() throws Exception {
         Notification sekki = post("put24Sekki", "20240318", ServiceStatusBarMessage.ID_24SEKKI);
         assertTrue(text(sekki, Notification.EXTRA_TITLE), text(sekki, Notification.EXTRA_TITLE).contains("春分"));
+        assertEquals("二十四節気", sekki.actions[0].title.toString());
+        assertEquals(3, sekki.actions.length);
         Notification ushi = post("putDoyouUshi", "20240720", ServiceStatusBarMessage.ID_DOYOUSHI);
         assertEquals("[あと4日]土用丑の日7/24(水)", text(ushi, Notification.EXTRA_TITLE));
         assertNull(post("putDoyouUshi", "20241217", ServiceStatusBarMessage.ID_DOYOUSHI));

@@ -161,6 +161,7 @@ public class BackupTest {
     @Test
     public void otherInitialisesDataOnlyOnYesAndSavesLogChoice() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("settingImpExpFlag", 3).commit();
+        new SQLite(app).updInsEventTbl(new EventBean(-1, 1, "2015-04-01", "入学"));
         Activity900Other other = Robolectric.buildActivity(Activity900Other.class).setup().get();
 
         other.findViewById(R.id.btn_init).performClick();
@@ -171,6 +172,7 @@ public class BackupTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, count("select count(*) from kazokuTbl"));
+        assertEquals(0, count("select count(*) from eventTbl"));
 
         assertEquals(View.VISIBLE, other.findViewById(R.id.TableRowLogPut).getVisibility());
         other.findViewById(R.id.btn_right).performClick();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import ajd4jp.AJD;
 import ajd4jp.Holiday;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +51,7 @@ public class CalendarRulesTest {
         assertEquals(4, Common.get24SekkiPos("2024/03/19"));
         assertEquals(23, Common.get24SekkiPos("2025/01/04"));
         assertEquals(14, Common.get24SekkiPos("2024/08/07"));
+        assertEquals("白露 末候 玄鳥去", String.join(" ", Arrays.copyOf(Constants.kou72[Common.get72kou("2026/09/22")], 3)));
         assertEquals("20240724", Common.getDoyoUshi(2024, "2024/07/01"));
         assertEquals("甲辰", Common.getYYYYtoEto60Kanji(2024));
         assertEquals("きのえたつ", Common.getYYYYtoEto60Kana(2024));

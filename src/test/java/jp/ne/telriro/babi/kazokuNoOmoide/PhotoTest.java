@@ -201,6 +201,19 @@ public class PhotoTest {
     }
 
     @Test
+    public void turnedSavedPhotoIsStoredTurned() {
+        PersonBean hanako = new PersonBean();
+        hanako.setDisplayName("花子");
+        hanako.setFace(png(40, 20));
+        editor = Robolectric.buildActivity(Activity0220Person.class,
+                new Intent(app, Activity0220Person.class).putExtra("parmPersonData", hanako)).setup().get();
+        shadowOf(editor).clickMenuItem(R.id.buttonPictureRight);
+        shadowOf(editor).clickMenuItem(R.id.buttonPersonKakutei);
+        byte[] face = ((PersonBean) shadowOf(editor).getResultIntent().getSerializableExtra("parmPersonData")).getFace();
+        assertEquals(20, BitmapFactory.decodeByteArray(face, 0, face.length).getWidth());
+    }
+
+    @Test
     public void contactFillsNamePhoneMailAndPhoto() {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         openEditor(false);

@@ -85,6 +85,24 @@ public class ReferenceTablesTest {
         }
     }
 
+    /** The row that a drum of the picker stands on, counted among its shown rows. */
+    private static String shownRow(DateDrumPicker picker, int drum) {
+        ViewGroup rows = (ViewGroup) ((ViewGroup) picker.getChildAt(drum)).getChildAt(0);
+        int pos = picker.getChildAt(drum).getScrollY() / rows.getChildAt(rows.getChildCount() - 1).getHeight();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i).getVisibility() != View.GONE && pos-- == 0) {
+                return ((TextView) rows.getChildAt(i)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    private static void turn(DateDrumPicker picker, int drum, int pos) {
+        ViewGroup rows = (ViewGroup) ((ViewGroup) picker.getChildAt(drum)).getChildAt(0);
+        picker.getChildAt(drum).scrollTo(0, pos * rows.getChildAt(rows.getChildCount() - 1).getHeight());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
     @Test
     public void dateDrumPickerReportsTurnedDrumsAndHidesMissingDays() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -93,21 +111,34 @@ public class ReferenceTablesTest {
         host.setContentView(picker);
         final List<String> dates = new ArrayList<String>();
         picker.setOnDateChangedListener((view, y, m, d) -> dates.add(y + "/" + m + "/" + d));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int last = now.getActualMaximum(java.util.Calendar.DATE);
+        assertEquals(String.format("%02d", now.get(java.util.Calendar.DATE)), shownRow(picker, 2));
+        int day = now.get(java.util.Calendar.DATE) % last + 1;
+        turn(picker, 2, last - day);
+        assertEquals("[" + year + "/" + (now.get(java.util.Calendar.MONTH) + 1) + "/" + day + "]", dates.toString());
+
+        dates.clear();
         picker.setYYYYMMDD(2024, 2, 10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-
         ViewGroup dayRows = (ViewGroup) ((ViewGroup) picker.getChildAt(2)).getChildAt(0);
         assertEquals(View.GONE, dayRows.getChildAt(0).getVisibility());
         assertEquals(View.GONE, dayRows.getChildAt(1).getVisibility());
         assertEquals(View.VISIBLE, dayRows.getChildAt(2).getVisibility());
-        int rowHeight = dayRows.getChildAt(2).getHeight();
-        assertEquals(19 * rowHeight, picker.getChildAt(2).getScrollY());
-
-        picker.getChildAt(2).scrollTo(0, 14 * rowHeight + rowHeight / 3);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("10", shownRow(picker, 2));
+        turn(picker, 2, 14);
         assertEquals("[2024/2/15]", dates.toString());
+        turn(picker, 0, year - 2023);
+        assertEquals("15", shownRow(picker, 2));
+        assertEquals("2023/2/15", dates.get(dates.size() - 1));
 
-        picker.setYYYYMMDD(2023, 4, 1);
+        picker.setYYYYMMDD(2024, 1, 31);
+        turn(picker, 1, 10);
+        assertEquals("29", shownRow(picker, 2));
+        assertEquals("2024/2/29", dates.get(dates.size() - 1));
+        picker.setYYYYMMDD(year, 4, 1);
+        assertEquals(0, picker.getChildAt(0).getScrollY());
         assertEquals(View.GONE, dayRows.getChildAt(0).getVisibility());
         assertEquals(View.VISIBLE, dayRows.getChildAt(1).getVisibility());
     }

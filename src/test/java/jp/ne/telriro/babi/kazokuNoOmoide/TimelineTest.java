@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,7 +50,7 @@ public class TimelineTest {
         db.updInsDB(gen);
         hanako = AppStartTest.person("花子", 1, "1982-06-15", "");
         db.updInsDB(hanako);
-        db.updInsDB(AppStartTest.person("一郎", 0, "2010-01-20", ""));
+        db.updInsDB(AppStartTest.person("一郎", 0, "2010-01-20", "2020-03-01"));
         db.updInsEventTbl(new EventBean(-1, hanako.getId(), "2005-10-10", "結婚式"));
 
         Activity020Menu menu = Robolectric.buildActivity(Activity020Menu.class).setup().get();
@@ -75,6 +76,20 @@ public class TimelineTest {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** The heights of the life bars: the plain yellow-green bands without text. */
+    private static List<Integer> lifeBars(View v, int color, List<Integer> out) {
+        if (v instanceof TextView && ((TextView) v).length() == 0 && v.getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) v.getBackground()).getColor() == color) {
+            out.add(((TextView) v).getMaxHeight());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                lifeBars(((ViewGroup) v).getChildAt(i), color, out);
             }
         }
         return out;
@@ -112,8 +127,10 @@ public class TimelineTest {
         List<String> detail = texts(R.id.TableLayoutDetailEvent);
         assertTrue(detail.contains("結婚式"));
         assertTrue(detail.toString(), detail.contains(app.getString(R.string.birth)));
-        assertTrue(detail.toString(), detail.contains(app.getString(R.string.school_1)));
+        assertEquals(detail.toString(), 3, java.util.Collections.frequency(detail, app.getString(R.string.school_1)));
         assertTrue(detail.toString(), detail.contains("数61" + app.getString(R.string.age_kanreki)));
+        List<Integer> bars = lifeBars(timeline.findViewById(R.id.TableLayoutDetailEvent), app.getColor(R.color.yellowgreen), new ArrayList<Integer>());
+        assertTrue(bars.toString(), bars.contains((2015 - 1950 + 1) * 70) && bars.contains((2020 - 2010 + 1) * 70));
     }
 
     @Test

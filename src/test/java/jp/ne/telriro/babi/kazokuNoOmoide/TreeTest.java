@@ -242,6 +242,7 @@ public class TreeTest {
         select("一郎");
         shadowOf(tree).clickMenuItem(R.id.menuDel);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("一郎さんを削除します。よろしいですか？", shadowOf(confirm).getTitle().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         drawn(tree);
         assertTrue(names().contains("一郎"));
@@ -286,7 +287,10 @@ public class TreeTest {
         menu(R.id.menuPrivacy);
         assertEquals("花子", cell("花子").textView.getText().toString());
 
-        menu(R.id.menuDispZokugara);
+        Menu options = new RoboMenu(tree);
+        tree.onCreateOptionsMenu(options);
+        tree.onPrepareOptionsMenu(options);
+        assertEquals(app.getString(R.string.btn_dispZokugara1), options.findItem(R.id.menuDispZokugara).getTitle().toString());
         menu(R.id.menuDispZokugara);
         assertEquals("", cell("太郎").textViewPosition.getText().toString());
         assertTrue(cell("源太").textViewLine2.getText().toString().startsWith("1950-"));
