@@ -85,9 +85,14 @@ public class ReferenceTablesTest {
         }
     }
 
+    /** The rows of a drum of the picker. */
+    private static ViewGroup rows(DateDrumPicker picker, int drum) {
+        return (ViewGroup) ((ViewGroup) picker.getChildAt(drum)).getChildAt(0);
+    }
+
     /** The row that a drum of the picker stands on, counted among its shown rows. */
     private static String shownRow(DateDrumPicker picker, int drum) {
-        ViewGroup rows = (ViewGroup) ((ViewGroup) picker.getChildAt(drum)).getChildAt(0);
+        ViewGroup rows = rows(picker, drum);
         int pos = picker.getChildAt(drum).getScrollY() / rows.getChildAt(rows.getChildCount() - 1).getHeight();
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (rows.getChildAt(i).getVisibility() != View.GONE && pos-- == 0) {
@@ -98,7 +103,7 @@ public class ReferenceTablesTest {
     }
 
     private static void turn(DateDrumPicker picker, int drum, int pos) {
-        ViewGroup rows = (ViewGroup) ((ViewGroup) picker.getChildAt(drum)).getChildAt(0);
+        ViewGroup rows = rows(picker, drum);
         picker.getChildAt(drum).scrollTo(0, pos * rows.getChildAt(rows.getChildCount() - 1).getHeight());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
@@ -122,7 +127,7 @@ public class ReferenceTablesTest {
         dates.clear();
         picker.setYYYYMMDD(2024, 2, 10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        ViewGroup dayRows = (ViewGroup) ((ViewGroup) picker.getChildAt(2)).getChildAt(0);
+        ViewGroup dayRows = rows(picker, 2);
         assertEquals(View.GONE, dayRows.getChildAt(0).getVisibility());
         assertEquals(View.GONE, dayRows.getChildAt(1).getVisibility());
         assertEquals(View.VISIBLE, dayRows.getChildAt(2).getVisibility());

@@ -69,34 +69,24 @@ public class TimelineTest {
         TreeTest.idle();
     }
 
-    private static List<String> texts(View v, List<String> out) {
+    private static List<TextView> textViews(View v, List<TextView> out) {
         if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
+            out.add((TextView) v);
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-        return out;
-    }
-
-    /** The heights of the life bars: the plain yellow-green bands without text. */
-    private static List<Integer> lifeBars(View v, int color, List<Integer> out) {
-        if (v instanceof TextView && ((TextView) v).length() == 0 && v.getBackground() instanceof ColorDrawable
-                && ((ColorDrawable) v.getBackground()).getColor() == color) {
-            out.add(((TextView) v).getMaxHeight());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                lifeBars(((ViewGroup) v).getChildAt(i), color, out);
+                textViews(((ViewGroup) v).getChildAt(i), out);
             }
         }
         return out;
     }
 
     private List<String> texts(int id) {
-        return texts(timeline.findViewById(id), new ArrayList<String>());
+        List<String> out = new ArrayList<String>();
+        for (TextView t : textViews(timeline.findViewById(id), new ArrayList<TextView>())) {
+            out.add(t.getText().toString());
+        }
+        return out;
     }
 
     private Activity021TreeOfPerson face(String name) {
@@ -129,7 +119,14 @@ public class TimelineTest {
         assertTrue(detail.toString(), detail.contains(app.getString(R.string.birth)));
         assertEquals(detail.toString(), 3, java.util.Collections.frequency(detail, app.getString(R.string.school_1)));
         assertTrue(detail.toString(), detail.contains("数61" + app.getString(R.string.age_kanreki)));
-        List<Integer> bars = lifeBars(timeline.findViewById(R.id.TableLayoutDetailEvent), app.getColor(R.color.yellowgreen), new ArrayList<Integer>());
+        // the life bars: the plain yellow-green bands without text
+        List<Integer> bars = new ArrayList<Integer>();
+        for (TextView t : textViews(timeline.findViewById(R.id.TableLayoutDetailEvent), new ArrayList<TextView>())) {
+            if (t.length() == 0 && t.getBackground() instanceof ColorDrawable
+                    && ((ColorDrawable) t.getBackground()).getColor() == app.getColor(R.color.yellowgreen)) {
+                bars.add(t.getMaxHeight());
+            }
+        }
         assertTrue(bars.toString(), bars.contains((2015 - 1950 + 1) * 70) && bars.contains((2020 - 2010 + 1) * 70));
     }
 
