@@ -219,12 +219,14 @@ public class Activity200Test extends FragmentActivity {
 					return -1L;		// リターンコード
 				}
 				// インポートする。
-				goImport(fukugoFileAng);
+				if (goImport(fukugoFileAng) != 0) {
+					return -1L;		// リターンコード
+				}
 
 			} catch (Exception e) {
-				// Exceptions are only logged here, and 0 is returned. goImport's own -1 is not
-				// checked either.
+				// Exceptions are logged, and the test fails with -1.
 				Log.d(TAG, "InterruptedException in doInBackground");
+				return -1L;		// リターンコード
 			}
 			return 0L;			// リターンコード
 		}
@@ -251,25 +253,29 @@ public class Activity200Test extends FragmentActivity {
 		 * 呼ばれるタイミングはdoInBackgroundの処理終了後になります。
 		 */
 		@Override
-		protected void onPostExecute(Long result) {
+		protected void onPostExecute(final Long result) {
 			publishProgress(100);
-			// The result code is only logged. The same completion dialog and resultOk follow for 0
-			// and -1.
+			// 0 shows the completion message and returns testResult=true; -1 tells of the failure
+			// and closes without a result.
 			Log.d(TAG, "onPostExecute - " + result);
 			dialog.dismiss();
 
 			// 終了メッセージ表示。
 			new AlertDialog.Builder(Activity200Test.this)
 					.setTitle(getResources().getString(R.string.info))
-					.setMessage(getResources().getString(R.string.finish_ok_export_test))
+					.setMessage(getResources().getString(result == 0 ? R.string.finish_ok_export_test : R.string.finish_ng_backup))
 					.setPositiveButton(getResources().getString(R.string.btn_close),
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
 									// Returns testResult=true to the calling screen and closes
-									// this one.
-									resultOk();
+									// this one, only when the test passed.
+									if (result == 0) {
+										resultOk();
+									} else {
+										pushEnd();
+									}
 								}
 							}).show().setCancelable(false);
 		}
@@ -397,8 +403,8 @@ public class Activity200Test extends FragmentActivity {
 				// 対象レコード取得。 INSERT。
 				CSVReader reader = null;	
 
-				// One bean of each kind is reused for every row. A row with fewer columns keeps
-				// the earlier row's values in the fields it does not set.
+				// Each row gets a new bean, so a row with fewer columns leaves the fields it does
+				// not set at their defaults.
 				PersonBean person = new PersonBean();
 				EventBean event = new EventBean();
 
@@ -413,8 +419,8 @@ public class Activity200Test extends FragmentActivity {
 
 						// ＣＳＶデータを読み込み terminate。
 						if (rec == null) {
-							// The reader is closed only when readNext returns null at the end of
-							// the file.
+							// The reader is closed here at the end of the file, or in the catch
+							// below when a row fails.
 							reader.close();
 							break;
 						}
@@ -422,8 +428,10 @@ public class Activity200Test extends FragmentActivity {
 						// テーブルの種例、フラグ
 						if ("kazokuTbl".equals(rec[0])) {
 							// 家族ツリー
+							person = new PersonBean();
 						} else if ("eventTbl".equals(rec[0])) {
 							// イベントテーブル
+							event = new EventBean();
 							for (int col = 1; col < rec.length; col++) {
 								if (col == 1) {
 									event.setEventId(Integer.parseInt(rec[col]));
@@ -584,6 +592,7 @@ public class Activity200Test extends FragmentActivity {
 
 					} catch (Exception e) {
 						Log.d(TAG, "InterruptedException in doInBackground");
+						reader.close();
 						return -1;			// リターンコード
 					}
 				}
@@ -591,6 +600,9 @@ public class Activity200Test extends FragmentActivity {
 			} catch (Exception e) {
 				Log.d(TAG, "InterruptedException in doInBackground");
 				return -1;			// リターンコード
+			} finally {
+				// The decoded text is not left on shared storage.
+				new File(fukugoName + ".tmp").delete();
 			}
 
 			return 0;			// リターンコード
@@ -744,6 +756,7 @@ public class Activity200Test extends FragmentActivity {
 					br.close();
 				} catch (IOException e) {
 					System.out.println(e);
+					return "";
 				} finally {
 					fr.close();
 					// 進捗度更新イベントを呼び出す。

@@ -178,9 +178,8 @@ public class Activity220ImportFiles extends ListActivity {
             // The varargs parameter shadows the field, so fukugoName[0] here is the execute()
             // argument and not the file name. The path is rebuilt from the list item instead.
             Log.d(TAG, "doInBackground - " + fukugoName[0]);
-            goImport(mMylist.get(position).getmItemFullPath() + mMylist.get(position).getmItemFileName());
-            // The return value is only logged by onPostExecute.
-            return 123L;
+            // 0 when every row was imported, -1 when the import failed; onPostExecute tells which.
+            return (long) goImport(mMylist.get(position).getmItemFullPath() + mMylist.get(position).getmItemFileName());
         }
 
         protected void onProgressUpdate(Integer... progress) {
@@ -201,7 +200,7 @@ public class Activity220ImportFiles extends ListActivity {
             dialog.dismiss();
             final AlertDialog.Builder dlgAlert  = new AlertDialog.Builder(Activity220ImportFiles.this);
             dlgAlert.setTitle(getResources().getString(R.string.info));
-            dlgAlert.setMessage(getResources().getString(R.string.finish_ok_import));
+            dlgAlert.setMessage(getResources().getString(result == 0 ? R.string.finish_ok_import : R.string.finish_ng_backup));
             dlgAlert.setPositiveButton(getResources().getString(R.string.btn_close),new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -219,7 +218,7 @@ public class Activity220ImportFiles extends ListActivity {
         }
 
 
-        private void goImport(String fullFileName) {
+        private int goImport(String fullFileName) {
             try {
 
                 int cntr = 0;
@@ -260,8 +259,14 @@ public class Activity220ImportFiles extends ListActivity {
                 // on through both, so 2*ii steps share 95%. With ii=10, each step is 4.75 and the
                 // last step published is 4.75*19=90. onPostExecute then moves the bar to 100.
                 float prgsLeng = 95 / (ii*2);
-                // The import replaces all existing records. Both tables are emptied before the
-                // source file is opened.
+                FileReader filereader = null;
+                try {
+                    filereader = new FileReader(fullFileName);
+                } catch (FileNotFoundException e) {
+                    return -1;
+                }
+                // The import replaces all existing records. Both tables are emptied once the
+                // source file is open.
                 database.deleteAllRec();
                 database.deleteEventTblAllRec();
 
@@ -282,11 +287,6 @@ public class Activity220ImportFiles extends ListActivity {
                     filewriter=new FileWriter(outputFile,true);
                 } catch (IOException e) {
                 }
-                FileReader filereader = null;
-                try {
-                    filereader = new FileReader(fullFileName);
-                } catch (FileNotFoundException e) {
-                }
                 try {
                     BufferedReader br = new BufferedReader(filereader);
                     String dataLine="";
@@ -302,6 +302,7 @@ public class Activity220ImportFiles extends ListActivity {
                         br.close();
                     } catch (IOException e) {
                         System.out.println(e);
+                        return -1;
                     }
                 } finally {
                     try {
@@ -313,20 +314,22 @@ public class Activity220ImportFiles extends ListActivity {
                     } catch (IOException e) {
                     }
                 }
+                CSVReader reader = null;
                 try {
-                    CSVReader reader = new CSVReader(new FileReader(fukugoName + ".tmp"));
+                    reader = new CSVReader(new FileReader(fukugoName + ".tmp"));
                     String[] nextLine;
-                    // One bean of each kind is reused for every row. A shorter row keeps the
-                    // values of earlier rows in the columns it lacks.
+                    // Each row gets a new bean, so a shorter row leaves the columns it lacks at
+                    // their defaults.
                     PersonBean bean = new PersonBean();
                     EventBean eventBean = new EventBean();
-                    // A parse failure on any row ends this loop at the catch below. Rows inserted
-                    // before it stay in the database.
+                    // A parse failure on any row ends this loop at the catch below, and the import
+                    // reports failure. Rows inserted before it stay in the database.
                     while ((nextLine = reader.readNext()) != null) {
 
                         // Column 0 names the target table. Rows with any other tag are skipped but
                         // still advance the progress bar.
                         if ("kazokuTbl".equals(nextLine[0])){
+                            bean = new PersonBean();
                             for ( int i = 1; i<nextLine.length;i++ ) {
                                 if (i == 1) {
                                     bean.setId(Integer.parseInt(nextLine[i]));
@@ -434,6 +437,7 @@ public class Activity220ImportFiles extends ListActivity {
                             }
                             database.insDB(bean);
                         } else if ("eventTbl".equals(nextLine[0])){
+                            eventBean = new EventBean();
                             for ( int i = 1; i<nextLine.length;i++ ) {
                                 if (i == 1) {
                                     eventBean.setEventId(Integer.parseInt(nextLine[i]));
@@ -458,11 +462,21 @@ public class Activity220ImportFiles extends ListActivity {
 
                 } catch (Exception e) {
                     Log.d(TAG, "InterruptedException in doInBackground");
+                    return -1;
+                } finally {
+                    try {
+                        reader.close();
+                    } catch (Exception e) {
+                    }
+                    // The decoded text is not left on shared storage.
+                    new File(fukugoName + ".tmp").delete();
                 }
 
             } catch (Exception e) {
                 Log.d(TAG, "InterruptedException in doInBackground");
+                return -1;
             }
+            return 0;
         }
     }
 }

@@ -134,9 +134,9 @@ public class Activity230DeleteFiles extends ListActivity {
 						File[] objFiles = dir.listFiles();
 						if (objFiles != null) {
 							for (int j = 0; j < objFiles.length; j++) {
-								// Every file whose name contains the base name anywhere is
-								// deleted, so "abc" also matches "abcd.jpg" and "xabc.txt".
-								if (objFiles[j].getName().indexOf(fileName) == -1) continue;
+								// Only the backup's own files are deleted: the base name followed
+								// by an extension, or by a person's id and ".png".
+								if (!objFiles[j].getName().matches(java.util.regex.Pattern.quote(fileName) + "(\\d+\\.png|\\.[a-z.]+)")) continue;
 								objFiles[j].delete();
 							}
 						}

@@ -214,7 +214,10 @@ public class Activity900Other extends Activity {
 		SharedPreferences settings     		= PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor 	= settings.edit();
 		// Stores 1 when "送る" is checked and 0 otherwise, matching the values read in onCreate.
-		editor.putInt("settingLogPut", (((( RadioButton )findViewById(R.id.btn_left)).isChecked()) ? 1 : 0));
+		// While the row is hidden, neither is checked and the setting is kept.
+		if (findViewById(R.id.TableRowLogPut).getVisibility() == View.VISIBLE) {
+			editor.putInt("settingLogPut", (((( RadioButton )findViewById(R.id.btn_left)).isChecked()) ? 1 : 0));
+		}
 		editor.commit();
 
 		finish();

@@ -6,6 +6,6 @@ import java.util.Comparator;
 public class FileNameComparator implements Comparator<FileListItems> {
 	public int compare(final FileListItems item1, final FileListItems item2) {
 		// Sorts by file name, later names first.
-		return (item1.getmItemFileName().compareTo(item2.getmItemFileName()) > 0) ? -1 : 1;
+		return item2.getmItemFileName().compareTo(item1.getmItemFileName());
 	}
 }

@@ -291,8 +291,8 @@ public class SQLite extends ContextWrapper {
 	 */
 	public boolean exportDB(boolean allFlg) {
 		// When allFlg is true every row is exported. Otherwise only the tree reached from the
-		// lowest id is exported. Returns false when there is nothing to export or the folder
-		// cannot be created.
+		// lowest id is exported. Returns false when there is nothing to export, the folder
+		// cannot be created or a file cannot be written.
 		ArrayList<PersonBean> listPerson = new ArrayList<PersonBean>();
 		if (allFlg) {
 			listPerson = readDbAllRec();
@@ -364,6 +364,7 @@ public class SQLite extends ContextWrapper {
 				br.close();
 			} catch (IOException e) {
 				System.out.println(e);
+				return false;
 			} finally {
 				filereader.close();
 				filewriter.close();
@@ -373,8 +374,8 @@ public class SQLite extends ContextWrapper {
 			dTmp.delete();
 		}
 		catch (IOException e) {
-			// Here an IOException is only printed, and the method still returns true.
 			e.printStackTrace();
+			return false;
 		}
 
 		return true;
@@ -384,7 +385,7 @@ public class SQLite extends ContextWrapper {
 	 * WRITE CSV FILE ARRAY personBean SAVE DIREC on SDCARD
 	 */
 	public boolean exportDB2(boolean allFlg, Context context) {
-		// Same steps as exportDB, except that an IOException returns false.
+		// Same steps as exportDB.
 		ArrayList<PersonBean> listPerson = new ArrayList<PersonBean>();
 		if (allFlg) {
 			listPerson = readDbAllRec();
@@ -446,6 +447,7 @@ public class SQLite extends ContextWrapper {
 				br.close();
 			} catch (IOException e) {
 				System.out.println(e);
+				return false;
 			} finally {
 				filereader.close();
 				filewriter.close();

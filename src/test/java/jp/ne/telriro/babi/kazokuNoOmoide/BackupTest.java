@@ -120,6 +120,25 @@ public class BackupTest {
     }
 
     @Test
+    public void backupTestThatFailsSaysSoAndReturnsNoResult() throws Exception {
+        SQLite db = new SQLite(app);
+        PersonBean broken = AppStartTest.person("壊れ", 0, "1990-01-01", "");
+        broken.setFace("not an image".getBytes());
+        db.updInsDB(broken);
+        // first the import of a face that can't be read back fails, then the export of no persons
+        for (int round = 0; round < 2; round++) {
+            Activity200Test test = Robolectric.buildActivity(Activity200Test.class).setup().get();
+            test.findViewById(R.id.buttonTestYes).performClick();
+            waitFor(app.getString(R.string.finish_ng_backup));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(test.isFinishing());
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(test).getResultCode());
+            db.deleteAllRec();
+        }
+    }
+
+    @Test
     public void importReplacesPersonsAndEventsWithTheChosenBackup() throws Exception {
         String stamp = runBackupTest();
         Files.copy(new File(folder, stamp + ".ang").toPath(), new File(folder, "kazoku20200101000000.ang").toPath());
@@ -139,12 +158,41 @@ public class BackupTest {
         assertEquals(3, count("select count(*) from kazokuTbl"));
         assertEquals(3, count("select count(*) from eventTbl"));
         assertEquals(1, count("select count(*) from kazokuTbl where display_name = ? and face is not null and priority_display = ?", "私", "1"));
+        assertEquals(0, folder.list((dir, name) -> name.endsWith(".tmp")).length);
+    }
+
+    private void importFirst() {
+        Activity220ImportFiles imp = Robolectric.buildActivity(Activity220ImportFiles.class).setup().get();
+        ListView list = imp.findViewById(android.R.id.list);
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+    }
+
+    @Test
+    public void importThatFailsSaysSo() throws Exception {
+        folder.mkdirs();
+        Files.write(new File(folder, "kazoku20200101000000.ang").toPath(), Arrays.asList(Common.ango("kazokuTbl,x,0,0")));
+        File gone = new File(folder, "kazoku20210101000000.ang");
+        Files.write(gone.toPath(), Arrays.asList(Common.ango("eventTbl,1,1,2020-01-01,a")));
+        // the newest backup is listed first and is gone by the time it is confirmed: nothing is lost
+        importFirst();
+        gone.delete();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(app.getString(R.string.finish_ng_backup));
+        assertEquals(3, count("select count(*) from kazokuTbl"));
+        assertEquals(3, count("select count(*) from eventTbl"));
+        // a person whose id is not a number
+        importFirst();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(app.getString(R.string.finish_ng_backup));
+        assertEquals(0, folder.list((dir, name) -> name.endsWith(".tmp")).length);
     }
 
     @Test
     public void deleteRemovesTheChosenBackupsFiles() throws Exception {
         String stamp = runBackupTest();
         Files.copy(new File(folder, stamp + ".ang").toPath(), new File(folder, "kazoku20200101000000.ang").toPath());
+        Files.write(new File(folder, "メモ" + stamp + ".txt").toPath(), Arrays.asList("keep"));
         Activity230DeleteFiles del = Robolectric.buildActivity(Activity230DeleteFiles.class).setup().get();
         assertEquals(2, titles(del).size());
 
@@ -154,7 +202,7 @@ public class BackupTest {
         shadowOf(Looper.getMainLooper()).idle();
         String[] left = folder.list();
         Arrays.sort(left);
-        assertEquals("[kazoku20200101000000.ang]", Arrays.toString(left));
+        assertEquals("[kazoku20200101000000.ang, メモ" + stamp + ".txt]", Arrays.toString(left));
         assertEquals(1, titles(del).size());
     }
 
