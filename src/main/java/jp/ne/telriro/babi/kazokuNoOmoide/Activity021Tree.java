@@ -91,6 +91,7 @@ public class Activity021Tree extends FragmentActivity implements Animation.Anima
 
 	int partsOfPersonWidth = 0;
 	int partsOfPersonHeight = 0;
+	boolean drawWaiting = false;
 	int partsOfPersonPlusHeight = 0;
 
 	int oyakoCnt = 0;
@@ -187,6 +188,11 @@ public class Activity021Tree extends FragmentActivity implements Animation.Anima
 				
 				// 表示しない
 				partsOfPersonDummy.setVisibility(View.INVISIBLE);
+				// A drawing that came before this first measure is made now.
+				if (drawWaiting && partsOfPersonHeight > 0) {
+					drawWaiting = false;
+					makeFamilyTree();
+				}
 			}
 		});
 
@@ -847,7 +853,7 @@ public class Activity021Tree extends FragmentActivity implements Animation.Anima
 		
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), "image/png");
+        intent.setDataAndType(Uri.fromFile(file), "image/jpeg");
             
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         startActivity(intent);
@@ -1475,6 +1481,10 @@ public class Activity021Tree extends FragmentActivity implements Animation.Anima
 
 				// イメージファイを取得する (imageViewに設定する)
 				int lineFontSize = 5;
+				// A parent in the top row may stand right of every child: the strip reaches it too.
+				if (maxRight < maxX + lineFontSize) {
+					maxRight = maxX + lineFontSize;
+				}
 
 				int imgWidth = (int) maxRight;
 				int imgHeight = 50;
@@ -2020,8 +2030,12 @@ public class Activity021Tree extends FragmentActivity implements Animation.Anima
 			
 		    mHandler.post(new Runnable(){
 	            public void run(){
-	            	// 家系を書く
-	            	makeFamilyTree();
+	            	// 家系を書く, once the dummy cell has been measured
+	            	if (partsOfPersonHeight == 0) {
+	            		drawWaiting = true;
+	            	} else {
+	            		makeFamilyTree();
+	            	}
 	            }
 	        });
 		}    

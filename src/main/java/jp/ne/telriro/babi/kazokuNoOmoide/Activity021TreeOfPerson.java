@@ -217,7 +217,8 @@ public class Activity021TreeOfPerson extends LinearLayout {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        gesDetect.onTouchEvent(event);
+        // A row built without a bean has no gesture detector.
+        if (gesDetect != null) gesDetect.onTouchEvent(event);
         return true;
     }
 

@@ -1453,6 +1453,8 @@ public class Activity0220Person extends Activity {
 			            // follows the same rule with dialog 1.
 			            if ((_phoneNumbers != null) && (_phoneNumbers.length > 1)) {
 			                // [N] 電話番号が複数存在する場合（電話番号選択リストの表示）
+			                // The dialog is made again for this contact's numbers.
+			                removeDialog(0);
 		            		showDialog(0);
 				           }
 			            else if(_phoneNumbers!= null &&_phoneNumbers.length==1) {
@@ -1465,6 +1467,7 @@ public class Activity0220Person extends Activity {
 			            	}
 			            else if (_mail.length > 1) {
 			                // [N] メールアドレスが複数存在する場合（メールアドレス選択リストの表示）
+			                removeDialog(1);
 		            		showDialog(1);
 				            }
 			            else if(_mail!=null && _mail.length == 1){
@@ -1483,6 +1486,7 @@ public class Activity0220Person extends Activity {
 			            if (photo_stream != null) {		
 			                BufferedInputStream buf = new BufferedInputStream(photo_stream);
 			                bitmap = BitmapFactory.decodeStream(buf);
+			                try { photo_stream.close(); } catch (IOException e) { }
 			                if(bitmap!=null){
 			                	profile.setImageBitmap(bitmap);
 			        	        faceUmuFlg = true;			//画像の有無を保持する。
@@ -1514,9 +1518,9 @@ public class Activity0220Person extends Activity {
 				case 6:			// カメラで写真を撮って来た場合。
 					// The camera may return no data when it wrote to EXTRA_OUTPUT. In that case
 					// the Uri saved by pushRunCamera is the only way to find the picture.
-					mImageUri = (data != null ? data.getData() : mImageUri);
+					mImageUri = (data != null && data.getData() != null ? data.getData() : mImageUri);
 				    if (mImageUri != null) {
-				    	if(data!=null) {
+				    	if(data!=null && data.getData() != null) {
 				    		// This path turns by 90 degrees in portrait and 0 in landscape. It
 				    		// then leaves the switch early, so the settingPictureAngle turn below
 				    		// applies only to the no-data path.
@@ -1564,6 +1568,8 @@ public class Activity0220Person extends Activity {
 		    					profile.setImageBitmap(imageBitmap);
 		    				} catch (Exception e1) {
 		    					e1.getMessage();
+		    					// Nothing was read, so the face stays as it was.
+		    					break;
 		    				}
 				    	}
 				    	// settingPictureAngle counts quarter turns, e.g. 3 turns by 270 degrees.
@@ -1699,6 +1705,7 @@ public class Activity0220Person extends Activity {
 		bmfOptions.inDensity = dm.densityDpi;
 
 		Bitmap bmImage = BitmapFactory.decodeStream(in, null, bmfOptions);
+		try { in.close(); } catch (Exception e) { }
 		return bmImage;
 	}
 

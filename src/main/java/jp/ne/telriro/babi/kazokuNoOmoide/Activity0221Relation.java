@@ -30,7 +30,7 @@ public class Activity0221Relation extends ListActivity {
      * before each fill.
      */
     static List<String> items = new ArrayList<String>();
-    static ArrayAdapter<String> adapter;
+    ArrayAdapter<String> adapter;
 
     private SQLite database;
     private PersonBean baseBean;

@@ -22,9 +22,8 @@ public class BitmapUtil
         //元画像の上辺左端を基点
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
-        // For degrees 0 to 179, degrees/180 is integer 0, giving newHeight = w and newWidth = h.
-        // The full source is then passed, with newHeight as the width argument.
-        bmp=Bitmap.createBitmap(src, 0, 0, newHeight, newWidth,matrix,true);
+        // The whole source is turned; createBitmap sizes the result from the matrix.
+        bmp=Bitmap.createBitmap(src, 0, 0, w, h,matrix,true);
         return bmp;
     }
 	

@@ -104,7 +104,7 @@ public class ImageListViewActivity extends Activity
 				}				
 				if (isAddOya(relationWork, relationDiff) == true)
 				{
-					if (personBase.getParentMama() == 0)
+					if (personBase != null && personBase.getParentMama() == 0)
 					{
 							lstItem = new ListItem();
 							lstItem.setText(getResources().getString(R.string.RELATION_MAMA));
@@ -152,7 +152,7 @@ public class ImageListViewActivity extends Activity
 				
 				if (isAddOya(relationWork, relationDiff) == true)
 				{
-					if (personBase.getParentPapa() == 0)
+					if (personBase != null && personBase.getParentPapa() == 0)
 					{
 							lstItem = new ListItem();
 							lstItem.setText(getResources().getString(R.string.RELATION_PAPA));

@@ -896,7 +896,7 @@ public class PersonBean implements Serializable {
 			if (!("".equals(this.getBirthDay())) && !("".equals(this.getDeathDay()))) {
 
 				String botsuMark = this.getAimaiBirthDayMark();
-				if (!("".equals(botsuMark))) {
+				if ("".equals(botsuMark)) {
 					botsuMark = this.getAimaiDeathDayMark();
 				}
 

@@ -398,9 +398,8 @@ public class PersonList {
 					// 親も配偶者もない場合仕方がないので、適当に入れる
 					// どうせ左詰下詰めされる
 					int col = 0;
-					// With no relative on the grid, the insert goes to column 0 or 1 by sex. If
-					// that cell is taken the person is not placed, yet inertRow2 still returns
-					// true.
+					// With no relative on the grid, the insert goes to column 0 or 1 by sex, or to
+					// the first free pair of the row when that cell is taken.
 					int posRow = relation + 10;
 					col = dao.getSex();
 					inertRow2(dao, posRow, col, Constants.INS_KBN.NONE);
@@ -418,6 +417,13 @@ public class PersonList {
 		// and sex 1 writes column 7.
 		if (kbn == Constants.INS_KBN.NONE && listDisplayPerson[insertRow][insertCol / 2 * 2 + dao.getSex()] == null) {
 			listDisplayPerson[insertRow][insertCol / 2 * 2 + dao.getSex()] = dao;
+		} else if (kbn == Constants.INS_KBN.NONE) {
+			int blankCol = getBlank(dao, insertRow, insertCol);
+			if (blankCol >= 0) {
+				listDisplayPerson[insertRow][blankCol + dao.getSex()] = dao;
+			} else {
+				result = false;
+			}
 		} else if (
 				(kbn == Constants.INS_KBN.SPOUSE && inertRowSpouse(dao,insertRow,insertCol))
 				||
@@ -767,11 +773,17 @@ public class PersonList {
 			int posX = this.getMaxRight(dao, insertRow + 1, insertCol);
 
 			if (posX != 0) {
-				// insertRow is relation + 10, so this walks rows 10 down to insertRow and only
-				// runs when relation is 0 or less. Example: relation -2 shifts rows 10, 9 and 8.
-				// There is a single pass here, so only one column is opened.
-				for (int row = insertRow - dao.getRelation(); row >= insertRow; row--) {
+				// As for a child, every row shifts twice, which opens a full pair.
+				for (int row = 0; row <= listDisplayPerson.length - 1; row++) {
 					for (int col = listDisplayPerson[insertRow].length - 1 - 1; col > posX ; col--) {
+						if (listDisplayPerson[row][col] != null) {
+							listDisplayPerson[row][col + 1] = listDisplayPerson[row][col];
+							listDisplayPerson[row][col] = null;
+						}
+					}
+				}
+				for (int row = 0; row <= listDisplayPerson.length - 1; row++) {
+					for (int col = listDisplayPerson[insertRow].length - 1 - 1; col > posX; col--) {
 						if (listDisplayPerson[row][col] != null) {
 							listDisplayPerson[row][col + 1] = listDisplayPerson[row][col];
 							listDisplayPerson[row][col] = null;

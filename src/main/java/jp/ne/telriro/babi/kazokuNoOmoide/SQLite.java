@@ -502,11 +502,11 @@ public class SQLite extends ContextWrapper {
 		ArrayList<PersonBean> list = new ArrayList<PersonBean>();
 		PersonBean bean = readDbOneRec(Integer.toString(id));
 
-		if (bean.getKeifu() == 1) {
+		if (bean != null && bean.getKeifu() == 1) {
 			return 1;
 		}
 
-		if (bean != null// nullチェックは不要
+		if (bean != null
 						&& bean.getParentPapa() != 0) {
 			ret = readKeifuTop(bean.getParentPapa());
 			if (ret == 1) {
@@ -514,7 +514,7 @@ public class SQLite extends ContextWrapper {
 			}
 		}
 
-		if (bean != null// nullチェックは不要
+		if (bean != null
 						&& bean.getParentMama() != 0) {
 			ret = readKeifuTop(bean.getParentMama());
 			if (ret == 1) {
@@ -1767,7 +1767,7 @@ public class SQLite extends ContextWrapper {
 					if (personBean.getSex() == 0) { // 父設定ならば
 						updateClearPapa(personBean.getId(), beforeSpouse);
 					} else {
-						updateClearMama(personBean.getId(), beforeSpouse);
+						updateClearMama(beforeSpouse, personBean.getId());
 					}
 				}
 			}
@@ -2687,10 +2687,10 @@ public class SQLite extends ContextWrapper {
 	 * @param id
 	 * @param relation
 	 */
-	private void updateRelation(int id, int relation) {
+	private void updateRelation(int oldRelation, int relation) {
 		ContentValues values = new ContentValues();
 		values.put(COL_RELATION, relation);
-		mySQLiteDatabase.update(DB_TABLE, values, COL_ID + " = ?", new String[] { Integer.toString(id) });
+		mySQLiteDatabase.update(DB_TABLE, values, COL_RELATION + " = ?", new String[] { Integer.toString(oldRelation) });
 	}
 	
 	/**
@@ -2708,15 +2708,16 @@ public class SQLite extends ContextWrapper {
 				COL_ID + "='" + rootId + "'", 1)
 				.getRelation();
 			int move = 0 - current;
-			if (move > 1) {
-				for (int i = max; i <= min; ) {
-					updateRelation(i, i + move);
-					i++;
-				}
-			} else {
-				for (int i = min; i >= max; ) {
+			// Each level moves once: upwards from the highest level, downwards from the lowest.
+			if (move > 0) {
+				for (int i = max; i >= min; ) {
 					updateRelation(i, i + move);
 					i--;
+				}
+			} else {
+				for (int i = min; i <= max; ) {
+					updateRelation(i, i + move);
+					i++;
 				}
 			}
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoTest {
 
-    /** Stands in for the phone's contacts: one contact, 花子, with two numbers, a mail and a photo. */
+    /** Stands in for the phone's contacts: 花子, with two numbers, a mail and a photo, and 一郎 (8) with three numbers. */
     public static class Contacts extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -60,7 +60,7 @@ public class PhotoTest {
             }
             if (path.startsWith("/contacts/")) {
                 MatrixCursor c = new MatrixCursor(new String[] {ContactsContract.Contacts.DISPLAY_NAME});
-                c.addRow(new Object[] {"花子"});
+                c.addRow(new Object[] {path.endsWith("/8") ? "一郎" : "花子"});
                 return c;
             }
             boolean match = "花子".equals(args[0]);
@@ -69,6 +69,10 @@ public class PhotoTest {
                 if (match) {
                     c.addRow(new Object[] {"090-0000-0001"});
                     c.addRow(new Object[] {"03-0000-0002"});
+                } else if ("一郎".equals(args[0])) {
+                    c.addRow(new Object[] {"080-0000-0003"});
+                    c.addRow(new Object[] {"080-0000-0004"});
+                    c.addRow(new Object[] {"080-0000-0005"});
                 }
                 return c;
             }
@@ -80,9 +84,7 @@ public class PhotoTest {
                 return c;
             }
             MatrixCursor c = new MatrixCursor(new String[] {"contact_id"});
-            if (match) {
-                c.addRow(new Object[] {7});
-            }
+            c.addRow(new Object[] {match ? 7 : 8});
             return c;
         }
 
@@ -190,7 +192,7 @@ public class PhotoTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Uri out = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         write(new File(out.getPath()), png(24, 24));
-        shadowOf(editor).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        shadowOf(editor).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
         assertEquals(24, shown().getWidth());
 
         ((TextView) editor.findViewById(R.id.EditTextDisplayName)).setText("撮った人");
@@ -230,5 +232,11 @@ public class PhotoTest {
         shadowOf(phones).clickOnItem(1);
         assertEquals("03-0000-0002", ((TextView) editor.findViewById(R.id.EditTextPhoneNumber)).getText().toString());
         assertEquals(30, shown().getWidth());
+
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "8")));
+        TreeTest.idle();
+        assertEquals("[080-0000-0003, 080-0000-0004, 080-0000-0005]",
+                java.util.Arrays.toString(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
     }
 }

@@ -220,6 +220,36 @@ public class TreeTest {
     }
 
     @Test
+    public void connectorReachesAParentRightOfEveryChild() {
+        add(null, "太郎", false, 1980, 4, 1);
+        select("太郎");
+        add(app.getString(R.string.RELATION_PAPA), "源太", false, 1950, 2, 3);
+        select("太郎");
+        add(app.getString(R.string.RELATION_MAMA), "梅", true, 1952, 2, 3);
+        ViewGroup frame = tree.findViewById(R.id.FrameLayoutBaseTree2);
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            if (frame.getChildAt(i) instanceof android.widget.ImageView) {
+                android.graphics.drawable.Drawable strip = ((android.widget.ImageView) frame.getChildAt(i)).getDrawable();
+                assertTrue(strip.getIntrinsicWidth() + " " + cell("梅").getX(), strip.getIntrinsicWidth() > cell("梅").getX());
+                return;
+            }
+        }
+        throw new AssertionError("no connector");
+    }
+
+    @Test
+    public void treeLoadedBeforeTheFirstLayoutWaitsForTheCellSize() {
+        buildFamily();
+        org.robolectric.android.controller.ActivityController<Activity021Tree> early =
+                Robolectric.buildActivity(Activity021Tree.class, tree.getIntent()).create();
+        tree = early.get();
+        drawn(tree);
+        early.start().resume().visible();
+        idle();
+        assertTrue(cell("花子").getX() > cell("太郎").getX());
+    }
+
+    @Test
     public void editShowsTheChangeAndDeleteFollowsTheRules() {
         buildFamily();
         select("花子");
@@ -349,6 +379,14 @@ public class TreeTest {
             list.performItemClick(list.getChildAt(2), 2, 2);
             Intent result = shadowOf(a).getResultIntent();
             assertEquals("2 妻", result.getIntExtra("position", -1) + " " + result.getStringExtra("name"));
+        }
+        // the relation list for a family without a base person
+        for (int sex = 0; sex < 2; sex++) {
+            PersonBean someone = new PersonBean();
+            someone.setSex(sex);
+            Intent in = new Intent(app, ImageListViewActivity.class).putExtra("parmCntPerson", 4).putExtra("parmPersonData", someone);
+            ListView lv = Robolectric.buildActivity(ImageListViewActivity.class, in).setup().get().findViewById(R.id.listview);
+            assertEquals(1, lv.getAdapter().getCount());
         }
     }
 }
