@@ -374,14 +374,13 @@ public class Activity010Splash extends Activity implements Animation.AnimationLi
                     yoko = disp.getWidth() - person.getWidth();
                     tate = disp.getHeight() - person.getHeight();
                     if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        // Random.nextInt throws unless its bound is positive. The display must
-                        // therefore be larger than the image plus the text on the axis the text
-                        // takes up.
-                        x = randomX.nextInt(yoko - tx.getWidth());
-                        y = randomY.nextInt(tate);
+                        // Random.nextInt needs a positive bound: where the image and the text fill
+                        // the display, they stay at 0 on that axis.
+                        x = randomX.nextInt(Math.max(1, yoko - tx.getWidth()));
+                        y = randomY.nextInt(Math.max(1, tate));
                     } else if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                        x = randomX.nextInt(yoko);
-                        y = randomY.nextInt(tate - tx.getHeight());
+                        x = randomX.nextInt(Math.max(1, yoko));
+                        y = randomY.nextInt(Math.max(1, tate - tx.getHeight()));
                     }
 
                     // 最初の一回だけ画像を見えないところに配置する

@@ -2426,6 +2426,7 @@ public class Activity030BirthDayPortrait extends FragmentActivity implements Run
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 database.deleteOnePerson(lastTouchPerson.getPersonBean());
+                                lastTouchPerson = null;
                                 // Rebuilds the timeline so that the deleted person's column goes
                                 // away.
                                 loadNote();

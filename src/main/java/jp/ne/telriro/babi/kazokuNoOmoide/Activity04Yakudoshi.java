@@ -162,7 +162,7 @@ public class Activity04Yakudoshi extends FragmentActivity {
         	                                    "onClick",
         	                                    null /* event label */, 
         	                                    null /* event value */ )
-        	                                    .set("&cd", "Activity05ExportFiles.onClick")
+        	                                    .set("&cd", nameOfClass + ".onClick")
         	                                    .build());
         		}
         		pushEnd();

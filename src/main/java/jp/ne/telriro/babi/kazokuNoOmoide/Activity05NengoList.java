@@ -89,7 +89,7 @@ public class Activity05NengoList extends FragmentActivity {
 					// Get tracker.
 					mTracker = GoogleAnalytics.getInstance(Activity05NengoList.this).getTracker("UA-XXXXXXXX-X");
 			    	mTracker.send(MapBuilder.createEvent("04buttonSaveNo", "onClick", null, null)
-				        .set("&cd", "Activity05ExportFiles.onClick") // Set the custom dimension (should already exist in GA)
+				        .set("&cd", nameOfClass + ".onClick") // Set the custom dimension (should already exist in GA)
 				        .build()
 				    );
 				}

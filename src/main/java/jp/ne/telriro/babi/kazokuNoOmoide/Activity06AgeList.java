@@ -86,7 +86,7 @@ public class Activity06AgeList extends FragmentActivity {
 					// Get tracker.
 					mTracker = GoogleAnalytics.getInstance(Activity06AgeList.this).getTracker("UA-XXXXXXXX-X");
 			    	mTracker.send(MapBuilder.createEvent("04buttonSaveNo", "onClick", null, null)
-				        .set("&cd", "Activity05ExportFiles.onClick") // Set the custom dimension (should already exist in GA)
+				        .set("&cd", nameOfClass + ".onClick") // Set the custom dimension (should already exist in GA)
 				        .build()
 				    );
 				}

@@ -765,7 +765,7 @@ public class Common {
 
 	protected static String getGengoString(String yyyymmdd, boolean isKakko) {
 		String ret = "";
-		ret = getGengo(Integer.parseInt(yyyymmdd.substring(0,4)), Integer.parseInt(yyyymmdd.substring(4,6)), Integer.parseInt(yyyymmdd.substring(6,8)), false);
+		ret = getGengo(Integer.parseInt(yyyymmdd.substring(0,4)), Integer.parseInt(yyyymmdd.substring(4,6)), Integer.parseInt(yyyymmdd.substring(6,8)), isKakko);
 		return ret;
 	}
 	protected static String getGengo(int yyyy, int mm, int dd, boolean isKakko) {
@@ -945,9 +945,10 @@ public class Common {
         ret = ret.replace("YYYY", Integer.toString(YYYY));
         ret = ret.replace("MMM", Constants.MONTH_OF_ENG[MM]);
         ret = ret.replace("MM", Integer.toString(MM));
-        ret = ret.replace("DDD", Integer.toString(DD));
+        ret = ret.replace("DD", Integer.toString(DD));
         ret = ret.replace("AAA", AAA);
         ret = ret.replace("AA", AAA);
+        ret = ret.replace("(A)", "(" + AAA + ")");
         return ret;
 	}
 

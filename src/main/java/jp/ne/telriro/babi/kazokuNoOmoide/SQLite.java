@@ -1000,6 +1000,8 @@ public class SQLite extends ContextWrapper {
 					}
 					catch (ParseException e) {
 						e.printStackTrace();
+						// A birthday that can't be read is not near.
+						continue;
 					}
 					if (diff <= 31) {
 						list.add(dao);

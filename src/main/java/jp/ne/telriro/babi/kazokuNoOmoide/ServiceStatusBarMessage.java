@@ -44,6 +44,8 @@ public class ServiceStatusBarMessage extends Service {
         // nothing is posted or cancelled, but the service is still sticky.
         if (Locale.JAPAN.equals(Locale.getDefault())) {
             if (timer != null) {
+                // A restart replaces the daily timer of the run before.
+                timer.cancel();
                 timer = null;
             }
 
@@ -558,7 +560,7 @@ public class ServiceStatusBarMessage extends Service {
 		final String yyyyMMddToday= sdf4.format(timeStamp);
 
 		final SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy");
-		final int yyyy = Integer.parseInt(sdf1.format(timeStamp));
+		int yyyy = Integer.parseInt(sdf1.format(timeStamp));
 		final SimpleDateFormat sdf2 = new SimpleDateFormat("M");
 		int mm = Integer.parseInt(sdf2.format(timeStamp));
 		final SimpleDateFormat sdf3 = new SimpleDateFormat("d");
@@ -592,10 +594,11 @@ public class ServiceStatusBarMessage extends Service {
 			- Math.floor((yyyy + Double
 			.parseDouble(Constants.sekki24[sekkiPos][5]) - 1900) / 4);
 			if (calcDd < dd) {
-				// The month wraps from 12 to 1, but yyyy is not advanced.
+				// The month wraps from 12 to 1 of the next year.
 				mm++;
 				if (mm > 12) {
 					mm = 1;
+					yyyy++;
 				}
 				sekkiPos=(mm-1)*2;
 				calcDd = Math.floor(Double
@@ -728,8 +731,8 @@ public class ServiceStatusBarMessage extends Service {
  	    bigtextStyle.setBigContentTitle(message1) ;
  	    bigtextStyle.bigText(message).build();
  	    mBuilder.setStyle(bigtextStyle);
- 	    mBuilder.setAutoCancel(false) ;
- 	    mBuilder.setOngoing(true);
+ 	    mBuilder.setAutoCancel(ret) ;
+ 	    mBuilder.setOngoing(!ret);
 
         NotificationManagerCompat aaa = NotificationManagerCompat.from(getApplicationContext());
  	   aaa.notify(id  , mBuilder.build() );

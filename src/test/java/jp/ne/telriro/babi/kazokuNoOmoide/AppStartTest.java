@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 /** Start, menu, daily notifications and analytics: the app's first jobs. */
@@ -165,9 +166,38 @@ public class AppStartTest {
         assertTrue(text(sekki, Notification.EXTRA_TITLE), text(sekki, Notification.EXTRA_TITLE).contains("春分"));
         assertEquals("二十四節気", sekki.actions[0].title.toString());
         assertEquals(3, sekki.actions.length);
+        assertTrue((sekki.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        // after the last sekki of December comes next year's 小寒
+        assertTrue(text(post("put24Sekki", "20241230", ServiceStatusBarMessage.ID_24SEKKI), Notification.EXTRA_TITLE).startsWith("[あと6日]小寒 1/5(日)"));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("settingStatusBar24Sekki", 0).commit();
+        assertEquals(0, post("put24Sekki", "20240318", ServiceStatusBarMessage.ID_24SEKKI).flags & Notification.FLAG_ONGOING_EVENT);
         Notification ushi = post("putDoyouUshi", "20240720", ServiceStatusBarMessage.ID_DOYOUSHI);
         assertEquals("[あと4日]土用丑の日7/24(水)", text(ushi, Notification.EXTRA_TITLE));
         assertNull(post("putDoyouUshi", "20241217", ServiceStatusBarMessage.ID_DOYOUSHI));
+    }
+
+    private static int timers() throws InterruptedException {
+        int n = 0;
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            n = 0;
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                n += t.getName().startsWith("Timer-") && t.isAlive() ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void serviceStartedAgainKeepsOneDailyTimer() throws Exception {
+        ServiceController<ServiceStatusBarMessage> c = Robolectric.buildService(ServiceStatusBarMessage.class).create();
+        c.startCommand(0, 1);
+        int one = timers();
+        c.startCommand(0, 2);
+        assertEquals(one, timers());
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("settingStatusBar", 1).commit();
+        c.startCommand(0, 3);
+        assertEquals(one - 1, timers());
     }
 
     @Test
