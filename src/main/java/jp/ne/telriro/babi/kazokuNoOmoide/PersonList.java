@@ -481,6 +481,25 @@ public class PersonList {
 			)
 			;
 	}
+	/**
+	 * Shifts the cells right of posX two columns right in every row, which opens a full pair.
+	 * Each pass works from the right so nothing is overwritten before it moves; scanning starts
+	 * at length - 2, so the last column only receives cells and anything already there is
+	 * replaced. Example: posX 7 empties columns 8 and 9 in every row, and getBlank then returns 8.
+	 */
+	private void openPair(int posX) {
+		for (int pass = 0; pass < 2; pass++) {
+			for (int row = 0; row <= listDisplayPerson.length - 1; row++) {
+				for (int col = listDisplayPerson[row].length - 1 - 1; col > posX; col--) {
+					if (listDisplayPerson[row][col] != null) {
+						listDisplayPerson[row][col + 1] = listDisplayPerson[row][col];
+						listDisplayPerson[row][col] = null;
+					}
+				}
+			}
+		}
+	}
+
 	private boolean inertRowDivorce(PersonBean dao, int insertRow, int insertCol) {
 		boolean result = true;
 
@@ -493,28 +512,7 @@ public class PersonList {
 
 			// 兄弟が自分だけならば0が返る
 			if (posX != 0) {
-				for (int row = 0; row <= listDisplayPerson.length - 1; row++) {
-					// Cells right of posX are shifted one column right in every row, working from
-					// the right so nothing is overwritten before it moves. Scanning starts at
-					// length - 2, so the last column only receives cells and anything already
-					// there is replaced.
-					for (int col = listDisplayPerson[insertRow].length - 1 - 1; col > posX ; col--) {
-						if (listDisplayPerson[row][col] != null) {
-							listDisplayPerson[row][col + 1] = listDisplayPerson[row][col];
-							listDisplayPerson[row][col] = null;
-						}
-					}
-				}
-				// A second identical pass opens a full pair. Example: posX 7 empties columns 8 and
-				// 9 in every row, and getBlank below then returns 8.
-				for (int row = 0; row <= listDisplayPerson.length - 1; row++) {
-					for (int col = listDisplayPerson[insertRow].length - 1 - 1; col > posX; col--) {
-						if (listDisplayPerson[row][col] != null) {
-							listDisplayPerson[row][col + 1] = listDisplayPerson[row][col];
-							listDisplayPerson[row][col] = null;
-						}
-					}
-				}
+				openPair(posX);
 			}
 
 			// posX is either 0 or odd (an even pair column + 1), so posX + 1 starts the search at
@@ -541,22 +539,7 @@ public class PersonList {
 
 			// 兄弟が自分だけならば0が返る
 			if (posX != 0) {
-				for (int row = 0; row <= listDisplayPerson.length - 1; row++) {
-					for (int col = listDisplayPerson[insertRow].length - 1 - 1; col > posX ; col--) {
-						if (listDisplayPerson[row][col] != null) {
-							listDisplayPerson[row][col + 1] = listDisplayPerson[row][col];
-							listDisplayPerson[row][col] = null;
-						}
-					}
-				}
-				for (int row = 0; row <= listDisplayPerson.length - 1; row++) {
-					for (int col = listDisplayPerson[insertRow].length - 1 - 1; col > posX; col--) {
-						if (listDisplayPerson[row][col] != null) {
-							listDisplayPerson[row][col + 1] = listDisplayPerson[row][col];
-							listDisplayPerson[row][col] = null;
-						}
-					}
-				}
+				openPair(posX);
 			}
 
 			int blankCol = getBlank(dao, insertRow, posX + 1);
@@ -773,23 +756,7 @@ public class PersonList {
 			int posX = this.getMaxRight(dao, insertRow + 1, insertCol);
 
 			if (posX != 0) {
-				// As for a child, every row shifts twice, which opens a full pair.
-				for (int row = 0; row <= listDisplayPerson.length - 1; row++) {
-					for (int col = listDisplayPerson[insertRow].length - 1 - 1; col > posX ; col--) {
-						if (listDisplayPerson[row][col] != null) {
-							listDisplayPerson[row][col + 1] = listDisplayPerson[row][col];
-							listDisplayPerson[row][col] = null;
-						}
-					}
-				}
-				for (int row = 0; row <= listDisplayPerson.length - 1; row++) {
-					for (int col = listDisplayPerson[insertRow].length - 1 - 1; col > posX; col--) {
-						if (listDisplayPerson[row][col] != null) {
-							listDisplayPerson[row][col + 1] = listDisplayPerson[row][col];
-							listDisplayPerson[row][col] = null;
-						}
-					}
-				}
+				openPair(posX);
 			}
 
 			int blankCol = getBlank(dao, insertRow, posX + 1);
