@@ -458,7 +458,6 @@ public class Activity220ImportFiles extends ListActivity {
                         cntr = cntr + 1;
 
                     }
-                    reader.close();
 
                 } catch (Exception e) {
                     Log.d(TAG, "InterruptedException in doInBackground");

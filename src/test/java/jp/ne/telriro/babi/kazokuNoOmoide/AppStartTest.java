@@ -176,14 +176,12 @@ public class AppStartTest {
         assertNull(post("putDoyouUshi", "20241217", ServiceStatusBarMessage.ID_DOYOUSHI));
     }
 
+    /** Live timer threads, counted once a cancelled timer's thread has had time to end. */
     private static int timers() throws InterruptedException {
+        Thread.sleep(2000);
         int n = 0;
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(50);
-            n = 0;
-            for (Thread t : Thread.getAllStackTraces().keySet()) {
-                n += t.getName().startsWith("Timer-") && t.isAlive() ? 1 : 0;
-            }
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            n += t.getName().startsWith("Timer-") ? 1 : 0;
         }
         return n;
     }
