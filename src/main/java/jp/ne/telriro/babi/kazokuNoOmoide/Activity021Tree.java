@@ -1282,8 +1282,8 @@ public class Activity021Tree extends FragmentActivity implements Animation.Anima
 		int backColor;
 		int flontColor;
 		
-		float sacleX2 = (float) 1.0;
-		float sacleY2 = (float) 1.0;
+		float scaleX = 1.0f;
+		float scaleY = 1.0f;
 
 		// 色
 		int p3 = sharedPreferences.getInt("settingTreeColor", 1);
@@ -1320,8 +1320,8 @@ public class Activity021Tree extends FragmentActivity implements Animation.Anima
 		// 家系のベースBASEの中心に持ってくるための
 		LinearLayout ll = (LinearLayout) findViewById(R.id.LinearLayoutBaseTree1);
 		ll.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.TOP);
-		ll.setScaleX(sacleX2);
-		ll.setScaleY(sacleY2);
+		ll.setScaleX(scaleX);
+		ll.setScaleY(scaleY);
 		ll.setBackgroundColor(backColor);
 		
 		for (int i=0;i < 171;i++) {
@@ -1491,15 +1491,15 @@ public class Activity021Tree extends FragmentActivity implements Animation.Anima
 
 				// 画像の幅が4096を超えないように縮小する
 				int scale = 1;
-				int tmepWidth = imgWidth;
+				int scaledWidth = imgWidth;
 				for (int i = 0; i < 10; i++) {
 
-					if (tmepWidth <= 4096) {
+					if (scaledWidth <= 4096) {
 						break;
 					}
 
 					scale++;
-					tmepWidth = imgWidth / (scale);
+					scaledWidth = imgWidth / (scale);
 					
 				}
 

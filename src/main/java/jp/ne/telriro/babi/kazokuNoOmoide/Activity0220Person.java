@@ -408,7 +408,7 @@ public class Activity0220Person extends Activity {
             	Spinner spinner = (Spinner) parent;
                 // 選択されたアイテムを取得します
             	KeyValuePairAdapter_2 mSortSpinnerAdapter = (KeyValuePairAdapter_2)spinner.getAdapter();
-            	Pair<String,String> selectedItem = (Pair<String,String>) mSortSpinnerAdapter.getItem(spinner.getSelectedItemPosition());
+            	Pair<String,String> selectedItem = mSortSpinnerAdapter.getItem(spinner.getSelectedItemPosition());
                 String todofukenId = selectedItem.first;
                 String atoId = selectedItem.second;
             }
@@ -1082,7 +1082,7 @@ public class Activity0220Person extends Activity {
 		}
 		Common.getAreaId(getResources(),((Spinner)findViewById(R.id.SpinnerArea)).getSelectedItem().toString());
 		KeyValuePairAdapter_2 mSortSpinnerAdapter = (KeyValuePairAdapter_2)((Spinner)findViewById(R.id.SpinnerArea)).getAdapter();
-		Pair<String,String> selectedItem = (Pair<String,String>) mSortSpinnerAdapter.getItem(((Spinner)findViewById(R.id.SpinnerArea)).getSelectedItemPosition());
+		Pair<String,String> selectedItem = mSortSpinnerAdapter.getItem(((Spinner)findViewById(R.id.SpinnerArea)).getSelectedItemPosition());
         String todofukenId = selectedItem.first;
         String atoId = selectedItem.second;
 

@@ -341,7 +341,7 @@ public class Activity200Test extends FragmentActivity {
 				progressCntOfDb = 95;
 				// The float division gives the progress step per line. With the default of 5
 				// records the step is 95 / 10 = 9.5, so 10 lines reach 95.
-				progressCntOfDb = (float) (progressCntOfDb / (recCount * 2));
+				progressCntOfDb = progressCntOfDb / (recCount * 2);
 
 				// データベースの全削除
 				database.deleteAllRecTest();
@@ -379,7 +379,7 @@ public class Activity200Test extends FragmentActivity {
 						// handled on its own, the same way goExport encodes with Common.ango.
 						fwTmp.write(Common.fukugo(inTmp) + "\n");
 						// 進捗度更新イベントを呼び出す。
-						progressCntOfCsv = (float) ((float) recNo * progressCntOfDb);
+						progressCntOfCsv = recNo * progressCntOfDb;
 						int_progress = (int) progressCntOfCsv;
 						publishProgress(int_progress);
 						recNo++;
@@ -445,14 +445,14 @@ public class Activity200Test extends FragmentActivity {
 							}
 							database.importEventTblTest(event);
 							// 進捗度更新イベントを呼び出す。
-							progressCntOfCsv = (float) ((float) recNo * progressCntOfDb);
+							progressCntOfCsv = recNo * progressCntOfDb;
 							int_progress = (int) progressCntOfCsv;
 							publishProgress(int_progress);
 							recNo++;
 							continue;
 						} else {
 							// その他のテーブルは登録しない。
-							progressCntOfCsv = (float) ((float) recNo * progressCntOfDb);
+							progressCntOfCsv = recNo * progressCntOfDb;
 							int_progress = (int) progressCntOfCsv;
 							publishProgress(int_progress);
 							recNo++;
@@ -585,7 +585,7 @@ public class Activity200Test extends FragmentActivity {
 						database.insDBTest(person);
 
 						// 進捗度更新イベントを呼び出す。
-						progressCntOfCsv = (float) ((float) recNo * progressCntOfDb);
+						progressCntOfCsv = recNo * progressCntOfDb;
 						int_progress = (int) progressCntOfCsv;
 						publishProgress(int_progress);
 						recNo++;
@@ -711,7 +711,7 @@ public class Activity200Test extends FragmentActivity {
 					}
 
 					// 進捗度更新イベントを呼び出す。
-					float progressCntOfCsv = (float) ((float) recNo * progressCntOfDb);
+					float progressCntOfCsv = recNo * progressCntOfDb;
 					int_progress = (int) progressCntOfCsv;
 					publishProgress(int_progress);
 					recNo++;
@@ -721,7 +721,7 @@ public class Activity200Test extends FragmentActivity {
 					writer.writeNext(event.getCsvStrArray(dir + "kazoku" + date));
 
 					// 進捗度更新イベントを呼び出す。
-					float progressCntOfCsv = (float) ((float) recNo * progressCntOfDb);
+					float progressCntOfCsv = recNo * progressCntOfDb;
 					int_progress = (int) progressCntOfCsv;
 					publishProgress(int_progress);
 					recNo++;
@@ -746,7 +746,7 @@ public class Activity200Test extends FragmentActivity {
 						fw.write(Common.ango(in) + "\n");
 
 						// 進捗度更新イベントを呼び出す。
-						float progressCntOfCsv = (float) ((float) recNo * progressCntOfDb);
+						float progressCntOfCsv = recNo * progressCntOfDb;
 						int_progress = (int) progressCntOfCsv;
 						publishProgress(int_progress);
 						recNo++;

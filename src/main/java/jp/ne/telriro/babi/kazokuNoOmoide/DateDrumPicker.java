@@ -110,9 +110,9 @@ public class DateDrumPicker extends DrumPicker {
         Display disp = wm.getDefaultDisplay();
         // Integer column widths: year takes 2/7 of the display width, month and day 1/9 each. A
         // 1080-pixel display gives 308, 120 and 120.
-        this.addRow(this.YEAR,  (int)(disp.getWidth() / 7 * 2));
-        this.addRow(this.MONTH, (int)(disp.getWidth() / 9));
-        this.addRow(this.DAYS,  (int)(disp.getWidth() / 9));
+        this.addRow(this.YEAR,  disp.getWidth() / 7 * 2);
+        this.addRow(this.MONTH, disp.getWidth() / 9);
+        this.addRow(this.DAYS,  disp.getWidth() / 9);
         
         // 現在年の位置を探して、そこに表示する
         // 現在の西暦
