@@ -1929,8 +1929,7 @@ public class Activity0220Person extends Activity {
             values.put(MediaStore.Images.Media.SIZE, file.length());
         }
         ContentResolver contentResolver = getContentResolver();
-        Uri url = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        return url;
+        return contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
 	/**

@@ -8,8 +8,6 @@ public class BitmapUtil
 	
 	// 画像を指定角度で回転させる
     public static Bitmap createChangeRotaBmp(Bitmap src,int degrees) {
-        //空のビットマップ用意
-        Bitmap bmp = null;
         //現在の画像サイズ
         int w = src.getWidth();
         int h = src.getHeight();
@@ -23,8 +21,7 @@ public class BitmapUtil
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
         // The whole source is turned; createBitmap sizes the result from the matrix.
-        bmp=Bitmap.createBitmap(src, 0, 0, w, h,matrix,true);
-        return bmp;
+        return Bitmap.createBitmap(src, 0, 0, w, h,matrix,true);
     }
 	
 	

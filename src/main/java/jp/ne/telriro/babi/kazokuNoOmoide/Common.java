@@ -103,16 +103,14 @@ public class Common {
     }
 
     protected static Drawable getDrawableFromByteArray(Resources r, byte[] b) {
-    	Drawable d = new BitmapDrawable(r, BitmapFactory.decodeByteArray(b, 0, b.length));
-    	return d;
+    	return new BitmapDrawable(r, BitmapFactory.decodeByteArray(b, 0, b.length));
     }
 
     protected static byte[] getByteArrayFromDrawable(Drawable d) {
         Bitmap bitmap = ((BitmapDrawable)d).getBitmap();
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        byte[] bitMapData = stream.toByteArray();
-    	return bitMapData;
+    	return stream.toByteArray();
     }
 
     public enum slideKbn {
@@ -154,16 +152,13 @@ public class Common {
     }
 
     protected static int get12seiza(int mm, int dd) {
-    	int ret;
     	for(int i=0; i<Constants.seizaTable.length; i++) {
     		String mmdd = String.format("%1$02d%2$02d", mm, dd);
     		if (mmdd.compareTo(Constants.seizaTable[i][0]) >= 0 && mmdd.compareTo(Constants.seizaTable[i][1]) <= 0) {
-    			ret = Constants.nameTable[i];
-    			return ret;
+    			return Constants.nameTable[i];
     		}
     	}
-    	ret = Constants.nameTable[11];
-    	return ret;
+    	return Constants.nameTable[11];
     }
 
     protected static String getYoubi(int yyyy, int mm, int dd) {
@@ -582,50 +577,38 @@ public class Common {
 	}
 
 	protected static int diffBirthDay(String day1, String day2) throws ParseException {
-		int ret;
 		int yyyy = Integer.parseInt(day1.substring(0, 4));
 		if (day2.substring(5, 10).compareTo(day1.substring(5, 10)) < 0) {
 			yyyy = yyyy + 1;
 		}
 		Date date1 = DateFormat.getDateInstance().parse(Integer.toString(yyyy) + "/" + day2.substring(5, 10));
 		Date date2 = DateFormat.getDateInstance().parse(day1);
-		ret = differenceDays(date1, date2);
-		return ret;
+		return differenceDays(date1, date2);
 	}
 
 	protected static int getDiffDay(String date1, String date2) throws ParseException {
-		int ret;
 		Date d1 = DateFormat.getDateInstance().parse(date2);
 		Date d2 = DateFormat.getDateInstance().parse(date1);
-		ret = differenceDays(d1, d2);
-		return ret;
+		return differenceDays(d1, d2);
 	}
 
 	protected static int differenceDays(final String strDate1,final String strDate2) throws ParseException{
-		int ret;
 		Date date1 = DateFormat.getDateInstance().parse(strDate1);
 		Date date2 = DateFormat.getDateInstance().parse(strDate2);
-		ret = differenceDays(date1, date2);
-		return ret;
+		return differenceDays(date1, date2);
 	}
 
 	protected static int differenceDays(final Date date1,final Date date2){
-		int ret;
 		long datetime1 = date1.getTime();//1つ目の日付をミリ秒に変換
 		long datetime2 = date2.getTime();//2つ目の日付をミリ秒に変換
 		long one_date_time = 1000 * 60 * 60 * 24;//1日のミリ秒
-		long diffDays = 0;
-		diffDays = (datetime1 - datetime2) / one_date_time;
-		ret = (int)diffDays;
-		return ret;
+		return (int) ((datetime1 - datetime2) / one_date_time);
 	}
 
 	protected static String getCurrentDateString() {
-		String ret;
 		Date date = new Date();
 		SimpleDateFormat  sd1 = new SimpleDateFormat("yyyy/MM/dd");// 日付フォーマットの設定
-		ret = sd1.format(date);
-		return ret;
+		return sd1.format(date);
 	}
 
 	protected static SecretKeySpec getKey() {
@@ -686,8 +669,7 @@ public class Common {
 		return new FilenameFilter() {
 			@Override
 			public boolean accept(File file, String name) {
-				boolean ret = name.endsWith(fileExtension);
-				return ret;
+				return name.endsWith(fileExtension);
 			}
 		};
 	}
@@ -764,9 +746,7 @@ public class Common {
 	}
 
 	protected static String getGengoString(String yyyymmdd, boolean isKakko) {
-		String ret = "";
-		ret = getGengo(Integer.parseInt(yyyymmdd.substring(0,4)), Integer.parseInt(yyyymmdd.substring(4,6)), Integer.parseInt(yyyymmdd.substring(6,8)), isKakko);
-		return ret;
+		return getGengo(Integer.parseInt(yyyymmdd.substring(0,4)), Integer.parseInt(yyyymmdd.substring(4,6)), Integer.parseInt(yyyymmdd.substring(6,8)), isKakko);
 	}
 	protected static String getGengo(int yyyy, int mm, int dd, boolean isKakko) {
 		String ret = "";
@@ -887,15 +867,13 @@ public class Common {
 	protected static String getToday() {
 		Date today = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
-		String yyyymmdd = sdf.format(today);
-		return yyyymmdd;
+		return sdf.format(today);
 	}
 
 	protected static String getTodayYYYYMMDDAAA() {
 		Date today = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日(E)");
-		String yyyymmdd = sdf.format(today);
-		return yyyymmdd;
+		return sdf.format(today);
 	}
 
 	protected static boolean isCantUse(Context context) {
@@ -986,9 +964,7 @@ public class Common {
 
     	// BitmapFactory のオプション設定を解除して本読み込み！
     	option.inJustDecodeBounds = false;
-    	Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, option);
-
-    	return bitmap;
+    	return BitmapFactory.decodeByteArray(data, 0, data.length, option);
     }
 
     protected static boolean isLogPut(Context context) {
@@ -998,8 +974,7 @@ public class Common {
 	}
 
     protected static JSONObject getTenki(Context context, double ido, double keido) {
-		JSONObject json = null;
-		return json;
+		return null;
     }
 
     public static JSONObject getJSON(Context context, String city){
@@ -1063,16 +1038,14 @@ public class Common {
 		int hit = 0;
     	for (int i=0; i < 48; i++) {
     		if (areaName.equals(areaList[i])) {
-    			ret = res.getString(Constants.areaTable[i]).substring(2, 4);
-    			return ret;
+    			return res.getString(Constants.areaTable[i]).substring(2, 4);
     		}
     		hit = i;
     	}
     	// areaList の後半は _areaTable の各要素に対応する
     	for (int i=hit+1; i <= hit+48; i++) {
     		if (areaName.equals(areaList[i])) {
-    			ret = res.getString(Constants._areaTable[i - hit - 1]).substring(2, 4);
-    			return ret;
+    			return res.getString(Constants._areaTable[i - hit - 1]).substring(2, 4);
     		}
     	}
     	return "";

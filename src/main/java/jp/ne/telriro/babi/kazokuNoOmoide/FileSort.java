@@ -7,7 +7,6 @@ public class FileSort implements Comparator<File> {
     @Override 
     public int compare(File file1, File file2) { 
     	// The arguments are swapped, so names sort descending: "b" comes before "a".
-    	int iRet = file2.getName().compareTo(file1.getName());
-        return iRet; 
+    	return file2.getName().compareTo(file1.getName());
     } 
 }

@@ -770,8 +770,7 @@ public class PersonList {
 	}
 
 	protected Loc getLoc() {
-		Loc loc = new Loc();
-		return loc;
+		return new Loc();
 	}
 
 	protected class Loc {

@@ -2211,9 +2211,7 @@ public class SQLite extends ContextWrapper {
 		return true;
 	}
 	 protected EventBean newEventBean() {
-		EventBean dao = new EventBean();
-
-		return dao;
+		return new EventBean();
 	}
 
 	protected EventBean newEventBean(Cursor cur) {
@@ -2405,9 +2403,7 @@ public class SQLite extends ContextWrapper {
 	}
 
 	protected InfoBean newInfoBean() {
-		InfoBean dao = new InfoBean();
-
-		return dao;
+		return new InfoBean();
 	}
 
 	protected InfoBean newInfoBean(Cursor cur) {
