@@ -1,6 +1,6 @@
 package jp.ne.telriro.babi.kazokuNoOmoide;
 
-import KeyValuePairAdapter.KeyValuePairAdapter_2;
+import KeyValuePairAdapter.KeyValuePairAdapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -399,7 +399,7 @@ public class Activity0220Person extends Activity {
         sortItemArray.recycle();
 
 
-        final KeyValuePairAdapter_2 mSortSpinnerAdapter = new KeyValuePairAdapter_2(Activity0220Person.this, android.R.layout.simple_spinner_item, sortItemList);
+        final KeyValuePairAdapter mSortSpinnerAdapter = new KeyValuePairAdapter(Activity0220Person.this, android.R.layout.simple_spinner_item, sortItemList);
         mSortSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         Spinner1.setAdapter(mSortSpinnerAdapter);
         Spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
@@ -407,7 +407,7 @@ public class Activity0220Person extends Activity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id){
             	Spinner spinner = (Spinner) parent;
                 // 選択されたアイテムを取得します
-            	KeyValuePairAdapter_2 mSortSpinnerAdapter = (KeyValuePairAdapter_2)spinner.getAdapter();
+            	KeyValuePairAdapter mSortSpinnerAdapter = (KeyValuePairAdapter)spinner.getAdapter();
             	Pair<String,String> selectedItem = mSortSpinnerAdapter.getItem(spinner.getSelectedItemPosition());
                 String todofukenId = selectedItem.first;
                 String atoId = selectedItem.second;
@@ -593,7 +593,7 @@ public class Activity0220Person extends Activity {
 		}
 			
 	    Spinner Spinner1 = (Spinner)findViewById(R.id.SpinnerArea);
-	    KeyValuePairAdapter_2 adapter = (KeyValuePairAdapter_2) (Spinner1.getAdapter());
+	    KeyValuePairAdapter adapter = (KeyValuePairAdapter) (Spinner1.getAdapter());
 		// A numeric area selects that list position directly, e.g. "13" selects position 13. This
 		// round-trips with setBean only while each item's code equals its position. A non-numeric
 		// value falls back to position 0.
@@ -1081,7 +1081,7 @@ public class Activity0220Person extends Activity {
 			}
 		}
 		Common.getAreaId(getResources(),((Spinner)findViewById(R.id.SpinnerArea)).getSelectedItem().toString());
-		KeyValuePairAdapter_2 mSortSpinnerAdapter = (KeyValuePairAdapter_2)((Spinner)findViewById(R.id.SpinnerArea)).getAdapter();
+		KeyValuePairAdapter mSortSpinnerAdapter = (KeyValuePairAdapter)((Spinner)findViewById(R.id.SpinnerArea)).getAdapter();
 		Pair<String,String> selectedItem = mSortSpinnerAdapter.getItem(((Spinner)findViewById(R.id.SpinnerArea)).getSelectedItemPosition());
         String todofukenId = selectedItem.first;
         String atoId = selectedItem.second;

@@ -12,9 +12,9 @@ import java.util.List;
 /**
  * (コード, 表示名) の組を並べるスピナー用アダプター。表示名だけを見せる。
  */
-public class KeyValuePairAdapter_2 extends ArrayAdapter<Pair<String, String>> {
+public class KeyValuePairAdapter extends ArrayAdapter<Pair<String, String>> {
 
-    public KeyValuePairAdapter_2(Context context, int resource, List<Pair<String, String>> objects) {
+    public KeyValuePairAdapter(Context context, int resource, List<Pair<String, String>> objects) {
         super(context, resource, objects);
     }
 
