@@ -84,7 +84,7 @@ public class Activity021Tree extends FragmentActivity implements Animation.Anima
 
 	private Handler mHandler = new Handler();
 	private ProgressDialog mProgress = null;
-	Th t = null;
+	ReadFamilyThread t = null;
 	
 	// 設定
 	SharedPreferences sharedPreferences = null;
@@ -1265,7 +1265,7 @@ public class Activity021Tree extends FragmentActivity implements Animation.Anima
 		});
 		mProgress.show();
 		// Each call starts a new thread and replaces t.
-		t = new Th(rootId);
+		t = new ReadFamilyThread(rootId);
 		t.start();
 	}
 
@@ -1641,7 +1641,7 @@ public class Activity021Tree extends FragmentActivity implements Animation.Anima
 			}
 		});
 		
-		partsOfPerson.function(mCallback);
+		partsOfPerson.setCallback(mCallback);
 		
 		FrameLayout.LayoutParams param1 = new FrameLayout.LayoutParams(FWC, FWC);
 
@@ -2016,11 +2016,11 @@ public class Activity021Tree extends FragmentActivity implements Animation.Anima
 	};
 	
 	// 非同期タスク
-	class Th extends Thread {
+	class ReadFamilyThread extends Thread {
 		int rootId = 0;
 		
-		public Th(int roodId){
-			this.rootId = roodId;
+		public ReadFamilyThread(int rootId){
+			this.rootId = rootId;
 		}
 		
 		@Override public void run() {

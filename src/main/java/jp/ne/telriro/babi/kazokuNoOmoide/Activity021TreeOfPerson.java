@@ -289,7 +289,7 @@ public class Activity021TreeOfPerson extends LinearLayout {
      * Registers the tap and long-press receiver, replacing any earlier one. With null, gestures
      * only update the row itself.
      */
-    void function(callback cb) {
+    void setCallback(callback cb) {
         this.cbTapResult = cb;
     }
 

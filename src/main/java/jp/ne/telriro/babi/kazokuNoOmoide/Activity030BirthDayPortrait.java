@@ -49,7 +49,8 @@ public class Activity030BirthDayPortrait extends FragmentActivity implements Run
     /**************************************************************************/
     String nameOfClass = "Activity030BirthDayPortrait";
     /**
-     * Two scroll views kept at the same vertical offset by mCallback2 and mCallback3.
+     * Two scroll views kept at the same vertical offset by mFaceScrollCallbacks and
+     * mBirthScrollCallbacks.
      */
     private CustomScrollView ScrollViewFace;
     private CustomScrollView ScrollViewBirth;
@@ -159,7 +160,7 @@ public class Activity030BirthDayPortrait extends FragmentActivity implements Run
     };
 
     // 顔側のスクロールを年表側へ同期
-    private CustomScrollView.Callbacks mCallback2 = new CustomScrollView.Callbacks() {
+    private CustomScrollView.Callbacks mFaceScrollCallbacks = new CustomScrollView.Callbacks() {
         @Override
         public void onScrollChanged(int scrollY) {
             // setScrollY does nothing when the offset is already the same. So when the other view
@@ -170,11 +171,11 @@ public class Activity030BirthDayPortrait extends FragmentActivity implements Run
     };
 
     // 年表側のスクロールを顔側へ同期
-    private CustomScrollView.Callbacks mCallback3 = new CustomScrollView.Callbacks() {
+    private CustomScrollView.Callbacks mBirthScrollCallbacks = new CustomScrollView.Callbacks() {
         @Override
         public void onScrollChanged(int scrollY) {
-            // Mirror of mCallback2 in the other direction; the same unchanged-offset rule ends the
-            // round trip.
+            // Mirror of mFaceScrollCallbacks in the other direction; the same unchanged-offset rule
+            // ends the round trip.
             ScrollViewFace.setScrollY(scrollY);
         }
     };
@@ -378,17 +379,17 @@ public class Activity030BirthDayPortrait extends FragmentActivity implements Run
 
             // Order matters: the list is read and the tables are built first; only then are the
             // scroll mirrors attached and the dialog closed.
-            YYY();
+            getFamilyAndMakeTree();
 
-            ScrollViewFace.setCallbacks(Activity030BirthDayPortrait.this.mCallback2);
-            ScrollViewBirth.setCallbacks(Activity030BirthDayPortrait.this.mCallback3);
+            ScrollViewFace.setCallbacks(Activity030BirthDayPortrait.this.mFaceScrollCallbacks);
+            ScrollViewBirth.setCallbacks(Activity030BirthDayPortrait.this.mBirthScrollCallbacks);
             waitDialog.dismiss();
             // waitDialog is static; clearing it stops it from holding this activity's dialog, and
             // through it the activity, after the build.
             waitDialog = null;
         }
     };
-    private void YYY() {
+    private void getFamilyAndMakeTree() {
         // makeFamilyTree reads listPerson, so the fetch must come first.
         getFamily();
         makeFamilyTree();
@@ -411,7 +412,7 @@ public class Activity030BirthDayPortrait extends FragmentActivity implements Run
         thread = null;
         pushEnd();
     }
-    Th t = null;
+    ReadFamilyThread t = null;
 
     /**************************************************************************/
     int partsOfPersonWidth = 0;
@@ -562,7 +563,7 @@ public class Activity030BirthDayPortrait extends FragmentActivity implements Run
             viewYYYY.setTextSize(9);
 
             // 年代コメント
-            hoge yearData = getComment(oldPersonyyyy+i);
+            YearComment yearData = getComment(oldPersonyyyy+i);
 
             // TextViewUrl gets both the text and the link. Years without an entry in getComment
             // pass two empty strings.
@@ -650,7 +651,7 @@ public class Activity030BirthDayPortrait extends FragmentActivity implements Run
             }
 
             // Ties the view's tap results to mCallback, which keeps at most one person selected.
-            partsOfPerson.function(mCallback);
+            partsOfPerson.setCallback(mCallback);
 
             // A stored photo is used only when the setting is 0 and the bytes are not null.
             // Otherwise a stock image chosen by age and sex is used; when there is none, the null
@@ -1864,7 +1865,7 @@ public class Activity030BirthDayPortrait extends FragmentActivity implements Run
      * receive null. The field Uri hides android.net.Uri only inside this class; the activity's
      * Uri.parse calls still reach the platform class.
      */
-    class hoge{
+    class YearComment{
         protected String Uri = "";
         protected String Comment = "";
     }
@@ -1872,9 +1873,9 @@ public class Activity030BirthDayPortrait extends FragmentActivity implements Run
      * Years without a branch, including the branches marked コメントなし, return the empty defaults, and
      * the header cell for that year stays blank.
      */
-    protected hoge getComment(int YYYY){
+    protected YearComment getComment(int YYYY){
 
-        hoge retStr= new hoge();
+        YearComment retStr= new YearComment();
 
         // Same as the defaults.
         if (YYYY==0) {
@@ -2649,10 +2650,10 @@ public class Activity030BirthDayPortrait extends FragmentActivity implements Run
     }
 
     /**************************************************************************/
-    class Th extends Thread {
+    class ReadFamilyThread extends Thread {
         int rootId = 0;
 
-        public Th() {
+        public ReadFamilyThread() {
         }
 
         @Override
@@ -2665,8 +2666,8 @@ public class Activity030BirthDayPortrait extends FragmentActivity implements Run
                     makeFamilyTree();
                     mProgress.dismiss();
 
-                    ScrollViewFace.setCallbacks(Activity030BirthDayPortrait.this.mCallback2);
-                    ScrollViewBirth.setCallbacks(Activity030BirthDayPortrait.this.mCallback3);
+                    ScrollViewFace.setCallbacks(Activity030BirthDayPortrait.this.mFaceScrollCallbacks);
+                    ScrollViewBirth.setCallbacks(Activity030BirthDayPortrait.this.mBirthScrollCallbacks);
                 }
             });
         }
