@@ -51,10 +51,10 @@ public class Activity010Splash extends Activity implements Animation.AnimationLi
     int								pos					= -1;
     Random							randomX				= null;
     Random							randomY				= null;
-    Animation						animSplush			= null;
+    Animation						animSplash			= null;
     Animation						animPerson			= null;
     ImageView						person				= null;
-    ImageView						splush				= null;
+    ImageView						splash				= null;
     TextView						tx					= null;
 
     int								yoko				= 100;
@@ -104,7 +104,7 @@ public class Activity010Splash extends Activity implements Animation.AnimationLi
         randomY = new Random();
 
         person = (ImageView) findViewById(R.id.ImagePerson);
-        splush = (ImageView) findViewById(R.id.ImageViewSplush);
+        splash = (ImageView) findViewById(R.id.ImageViewSplush);
         tx = (TextView) findViewById(R.id.textView);
 
         // sqliteオープン
@@ -140,7 +140,7 @@ public class Activity010Splash extends Activity implements Animation.AnimationLi
         // 登録人数を取得
         personCnt = database.getRecCnt();
         // オープニング表示する人のリスト
-        listPerson = database.readDbOpningRec();
+        listPerson = database.readDbOpeningRec();
 
         // プリファレンスの値を取得
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
@@ -174,7 +174,7 @@ public class Activity010Splash extends Activity implements Animation.AnimationLi
         // スプラッシュ画像
         // 10日以上だったら今年の残り日数を表示
         if (TotalRunNissu >= 10) {
-            splush.setImageResource(R.drawable.splash2);
+            splash.setImageResource(R.drawable.splash2);
 
             Bitmap bmpDraw = BitmapFactory.decodeResource(getResources(), R.drawable.splash2);
 
@@ -242,9 +242,9 @@ public class Activity010Splash extends Activity implements Animation.AnimationLi
                 canvas.drawText(Common.getTodayMoji("EEEEぜよ。"), xx / 100 * 55, yy / 100 * (y + 10), paint2);
             }
 
-            splush.setImageBitmap(dst);
+            splash.setImageBitmap(dst);
         } else if (TotalRunNissu >= 3) {
-            splush.setImageResource(R.drawable.splash2);
+            splash.setImageResource(R.drawable.splash2);
 
             Bitmap bmpDraw = BitmapFactory.decodeResource(getResources(), R.drawable.splash2);
 
@@ -263,7 +263,7 @@ public class Activity010Splash extends Activity implements Animation.AnimationLi
             int y = 72;
             canvas.drawText(Common.getTodayMoji("M月d日"), xx / 100 * 55, yy / 100 * y, paint);
             canvas.drawText(Common.getTodayMoji("EEEEぜよ。"), xx / 100 * 55, yy / 100 * (y + 10), paint);
-            splush.setImageBitmap(dst);
+            splash.setImageBitmap(dst);
         }
 
         disp = ((WindowManager) getSystemService(Activity.WINDOW_SERVICE)).getDefaultDisplay();
@@ -284,13 +284,13 @@ public class Activity010Splash extends Activity implements Animation.AnimationLi
         if (waitTime == 0 || listPerson.size() == 0 || pos >= listPerson.size()) {
             person.setVisibility(View.GONE);
             tx.setVisibility(View.GONE);
-            splush.setVisibility(View.VISIBLE);
+            splash.setVisibility(View.VISIBLE);
 
             // スプラッシュアニメーションの実行
-            animSplush = AnimationUtils.loadAnimation(this, R.anim.splush);
-            animSplush.setAnimationListener(null);
-            animSplush.setStartOffset(200);
-            splush.startAnimation(animSplush);
+            animSplash = AnimationUtils.loadAnimation(this, R.anim.splush);
+            animSplash.setAnimationListener(null);
+            animSplash.setStartOffset(200);
+            splash.startAnimation(animSplash);
 
             Handler hnd = new Handler();
             hnd.postDelayed(new Runnable()
@@ -307,7 +307,7 @@ public class Activity010Splash extends Activity implements Animation.AnimationLi
 
             person.setVisibility(View.GONE);
             tx.setVisibility(View.GONE);
-            splush.setVisibility(View.GONE);
+            splash.setVisibility(View.GONE);
 
             // 毎回：順番に人を表示
             animPerson = AnimationUtils.loadAnimation(this, R.anim.fadein);

@@ -636,16 +636,16 @@ public class Activity021Tree extends FragmentActivity implements Animation.Anima
 	//
 	// 画面の表示切替
 	//
-	public void changeBirth(MenuItem menuDisp, int chagedflag, boolean redraw) {
+	public void changeBirth(MenuItem menuDisp, int changedFlag, boolean redraw) {
 
-		if (chagedflag == 0) {
+		if (changedFlag == 0) {
 			menuDisp.setTitle(this.getResources().getString(R.string.btn_disp1));
 		} else {
 			menuDisp.setTitle(this.getResources().getString(R.string.btn_disp2));
 		}
 
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putInt("settingBirthFlag", chagedflag);
+		editor.putInt("settingBirthFlag", changedFlag);
 		editor.commit();
 
 		// 再表示
@@ -666,9 +666,9 @@ public class Activity021Tree extends FragmentActivity implements Animation.Anima
 	//
 	// 画面の続柄切替
 	//
-	public void changeZokugara(MenuItem menuDisp, int chagedflag, boolean redraw) {
+	public void changeZokugara(MenuItem menuDisp, int changedFlag, boolean redraw) {
 
-		if (chagedflag == 0) {
+		if (changedFlag == 0) {
 			menuDisp.setTitle(this.getResources().getString(
 					R.string.btn_dispZokugara1));
 		} else {
@@ -677,7 +677,7 @@ public class Activity021Tree extends FragmentActivity implements Animation.Anima
 		}
 
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putInt("settingZokugara", chagedflag);
+		editor.putInt("settingZokugara", changedFlag);
 		editor.commit();
 		// Re-read so that addPersonForScreen uses the new value on the redraw.
 		this.propertyZokugara = sharedPreferences.getInt("settingZokugara", 1);// 続柄
@@ -913,7 +913,7 @@ public class Activity021Tree extends FragmentActivity implements Animation.Anima
                 		
                 	
                 	// 設定をもとに画像の品質を決める
-	    			int qulity = sharedPreferences.getInt("settingSaveImageQuality", 10);
+	    			int quality = sharedPreferences.getInt("settingSaveImageQuality", 10);
                 		
                		// チェックの日付
                		String check = sharedPreferences.getString("settingBuyHighCheckDate", "");
@@ -945,7 +945,7 @@ public class Activity021Tree extends FragmentActivity implements Animation.Anima
                 	
                     fos = new FileOutputStream(file,false);
                     // JPEG quality runs from 0 to 100.
-                    bmp.compress( Bitmap.CompressFormat.JPEG, qulity, fos );
+                    bmp.compress( Bitmap.CompressFormat.JPEG, quality, fos );
                     fos.flush();
                 } catch ( Exception e ) {
                 	e.printStackTrace();
@@ -1280,7 +1280,7 @@ public class Activity021Tree extends FragmentActivity implements Animation.Anima
 	private void makeFamilyTree() {
 
 		int backColor;
-		int flontColor;
+		int frontColor;
 		
 		float scaleX = 1.0f;
 		float scaleY = 1.0f;
@@ -1289,10 +1289,10 @@ public class Activity021Tree extends FragmentActivity implements Animation.Anima
 		int p3 = sharedPreferences.getInt("settingTreeColor", 1);
 		if (p3 == 1) {
 			backColor = Color.BLACK;
-			flontColor = Color.WHITE;
+			frontColor = Color.WHITE;
 		} else {
 			backColor = Color.WHITE;
-			flontColor = Color.RED;
+			frontColor = Color.RED;
 		}
 		
 		// 全体
@@ -1520,7 +1520,7 @@ public class Activity021Tree extends FragmentActivity implements Animation.Anima
 
 				// 線
 				Paint paint = new Paint();
-				paint.setColor(flontColor);
+				paint.setColor(frontColor);
 				paint.setStyle(Paint.Style.STROKE);
 				paint.setStrokeWidth(lineFontSize);
 				paint.setAntiAlias(true);
@@ -1674,7 +1674,7 @@ public class Activity021Tree extends FragmentActivity implements Animation.Anima
 			// 続柄略して保存されている
 			if (ps.getAimaiBirthDay()==0 || propertyAimaiZokugara==0) {
 				// 日にちを指定の場合かプリファレンス設定で保存以外ではないとき
-				String datazoku = database.getPosion(ps,propertyAimaiZokugara);
+				String datazoku = database.getBirthOrder(ps,propertyAimaiZokugara);
 				if ("".equals(datazoku) == false) {
 					datazoku = "["+datazoku+"]";
 				}
@@ -1841,10 +1841,10 @@ public class Activity021Tree extends FragmentActivity implements Animation.Anima
 	}
 
 	// テスト表示
-	private void dispDebug(Activity021TreeOfPerson partsOfPerson, PersonBean perseonData) {
-		partsOfPerson.textViewId.setText(Integer.toString(perseonData.getId()));
-		partsOfPerson.textViewLine1.setText("父=" + Integer.toString(perseonData.getParentPapa()) + "母="
-				+ Integer.toString(perseonData.getParentMama()));
+	private void dispDebug(Activity021TreeOfPerson partsOfPerson, PersonBean personData) {
+		partsOfPerson.textViewId.setText(Integer.toString(personData.getId()));
+		partsOfPerson.textViewLine1.setText("父=" + Integer.toString(personData.getParentPapa()) + "母="
+				+ Integer.toString(personData.getParentMama()));
 	}
 	
 
@@ -1856,24 +1856,24 @@ public class Activity021Tree extends FragmentActivity implements Animation.Anima
 		case 0:
 			switch (resultCode) {
 			case RESULT_OK:
-                PersonBean returnPersnData = (PersonBean) intent
+                PersonBean returnPersonData = (PersonBean) intent
                         .getSerializableExtra("parmPersonData");
-                PersonBean basePersidonData = (PersonBean) intent
+                PersonBean basePersonData = (PersonBean) intent
                         .getSerializableExtra("parmPersonBase");
                 String relation = intent.getStringExtra("parmRelation");
                 
 				// データの登録処理
-				database.updateDB(returnPersnData, basePersidonData, relation);
+				database.updateDB(returnPersonData, basePersonData, relation);
 				
 				// The first person added becomes the root.
 				if (lastRootId == 0) {
-					lastRootId = returnPersnData.getId();	
+					lastRootId = returnPersonData.getId();	
 				}
 				
 				// The selected view gets the returned bean, so the redraw still finds it by id.
 				if (this.lastTouchPerson != null) {
 					// 選択人
-					this.lastTouchPerson.personBean = returnPersnData;
+					this.lastTouchPerson.personBean = returnPersonData;
 				}
 
 				loadNote(lastRootId);

@@ -336,7 +336,7 @@ public class Activity030BirthDayPortrait extends FragmentActivity implements Run
         waitDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         // プログレス ダイアログの最大値を設定します。
-        waitDialog.setMax(database.readDbBrithRecCnt());
+        waitDialog.setMax(database.readDbBirthRecCnt());
 
         // The back key cancels the dialog (dialogs are cancelable by default) and closes the
         // screen instead of waiting for the build.
@@ -446,7 +446,7 @@ public class Activity030BirthDayPortrait extends FragmentActivity implements Run
         // Replaces the whole list on each reload. Positions in it are the column indexes used by
         // the touch handler.
         listPerson = null;
-        listPerson = database.readDbBrithRec();
+        listPerson = database.readDbBirthRec();
     }
 
     /**************************************************************************

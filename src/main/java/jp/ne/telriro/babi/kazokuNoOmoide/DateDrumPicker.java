@@ -153,7 +153,7 @@ public class DateDrumPicker extends DrumPicker {
         
         
         
-        this.setOnPostionChangedListener(new DrumPicker.OnPositionChangedListener() {
+        this.setOnPositionChangedListener(new DrumPicker.OnPositionChangedListener() {
 			
 			@Override
 			public void onPositionChanged(int itemPos, int pos) {

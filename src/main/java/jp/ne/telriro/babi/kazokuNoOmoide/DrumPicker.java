@@ -74,7 +74,7 @@ public class DrumPicker extends LinearLayout {
         drums.get(drum).moveTo(position);
     }
 
-    public void setOnPostionChangedListener(OnPositionChangedListener listener) {
+    public void setOnPositionChangedListener(OnPositionChangedListener listener) {
         this.listener = listener;
     }
 

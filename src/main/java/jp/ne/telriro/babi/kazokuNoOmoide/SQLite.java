@@ -1075,7 +1075,7 @@ public class SQLite extends ContextWrapper {
 	 * Birthdays sort as text, which matches date order for zero-padded YYYY-MM-DD values. The
 	 * first row gets the honnin flag.
 	 */
-	protected ArrayList<PersonBean> readDbBrithRec() {
+	protected ArrayList<PersonBean> readDbBirthRec() {
 		int cnt = 0;
 		ArrayList<PersonBean> list = new ArrayList<PersonBean>();
 		Cursor cursor = mySQLiteDatabase.query(DB_TABLE, // table
@@ -1105,7 +1105,7 @@ public class SQLite extends ContextWrapper {
 		return list;
 	}
 
-	protected int readDbBrithRecCnt() {
+	protected int readDbBirthRecCnt() {
 		int cnt = 0;
 		Cursor cursor = mySQLiteDatabase.query(DB_TABLE, // table
 				columus, // columus
@@ -1133,7 +1133,7 @@ public class SQLite extends ContextWrapper {
 	 * 
 	 * @return ArrayList<PersonBean>
 	 */
-	protected ArrayList<PersonBean> readDbOpningRec() {
+	protected ArrayList<PersonBean> readDbOpeningRec() {
 		int cnt = 0;
 		ArrayList<PersonBean> list = new ArrayList<PersonBean>();
 		Cursor cursor = mySQLiteDatabase.query(DB_TABLE, // table
@@ -1200,7 +1200,7 @@ public class SQLite extends ContextWrapper {
 	 * @param bean
 	 * @return string
 	 */
-	protected String getPosion(PersonBean bean, int aimai) {
+	protected String getBirthOrder(PersonBean bean, int aimai) {
 		// Builds a birth-order label among full siblings of the same sex: a word from moji plus 男
 		// for sex 0, or 女 otherwise. Returns "" when both parents are 0 or there is no birthday.
 		if (bean.getParentPapa() == 0 && bean.getParentMama() == 0) {
