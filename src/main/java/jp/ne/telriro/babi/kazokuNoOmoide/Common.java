@@ -1009,9 +1009,8 @@ public class Common {
     }
 
     protected static String getAreaId(Resources res, String areaName) {
-    	String ret = areaName;
     	if (areaName.length() == 2) {
-    		return ret;
+    		return areaName;
     	}
     	if (areaName.length() == 0) {
     		return "";
